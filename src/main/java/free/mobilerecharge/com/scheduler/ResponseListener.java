@@ -1,0 +1,12 @@
+package free.mobilerecharge.com.scheduler;
+
+import free.mobilerecharge.com.model.ResponsePayload;
+
+/**
+ * Receives a request's start, its parsed responses with a chunk number, and its errors.
+ */
+public interface ResponseListener<T extends ResponsePayload> {
+	void onStart();
+	void onResponse(T response, int chunk);
+	void onError(ApiError error);
+}

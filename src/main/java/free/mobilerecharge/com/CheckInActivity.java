@@ -21,7 +21,7 @@ import free.mobilerecharge.com.Utils.AppUtils;
 import free.mobilerecharge.com.adapter.CheckInAdapter;
 import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
-import free.mobilerecharge.com.event.EventBus;
+import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
@@ -79,7 +79,7 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
             TextView txt_date = (TextView) findViewById(R.id.txt_date);
             txt_date.setText("" + cDay);
 
-            String checkInDays = OfflineInfoManager.getInstance().getInfo().getSettings().getCheckInDays();
+            String checkInDays = OfflineInfoManager.getInstance().getInfo().getConfig().getStartDate();
             // Days come as one '#'-separated string. For example, "5#10#15" gives three rows, and
             // an empty setting still gives one empty row.
             String[] days = checkInDays.split("#");
@@ -132,9 +132,9 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        f().e(true);
-        f().d(true);
-        f().a("Check In");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Check In");
 
 
         AppPreferences instance = AppPreferences.getInstance(this);
@@ -201,7 +201,7 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
                             AppUtils.setCheckInAlarm(CheckInActivity.this);
                         }
                         AnalyticsEvents.logEvent2(AnalyticsEvents.checkInScreen, AnalyticsEvents.checkInEvent, "Check-In Click");
-                        EventBus.getInstance().getListener(3).onEvent(54, "");
+                        EventBus.getInstance().getChannel(3).post(54, "");
                         RewardApplication.getInstance().incrementClickCounter();
                         // If ads are disabled or the app was not installed from the Play Store,
                         // the screen closes at once and the interstitial counts as already shown.

@@ -28,9 +28,9 @@ public class ContactUsActivity extends BaseActivity {
         setContentView(R.layout.screen_contact_us);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        f().e(true);
-        f().d(true);
-        f().a(getString(R.string.txtcontact));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.txtcontact));
         TextView txt_feedback = (TextView) findViewById(R.id.txt_feedback);
         SpannableString spanString = new SpannableString("Send us your Feedback");
         // Underlines the whole text, from index 0 to its length, so it reads as a link.

@@ -23,8 +23,8 @@ public class GameZopWebactivity extends BaseActivity {
         setContentView(R.layout.activity_termsactivity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        f().e(true);
-        f().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         AppPreferences instance = AppPreferences.getInstance(this);
         webView = (LollipopFixedWebView) findViewById(R.id.wvTerms);
@@ -63,7 +63,7 @@ public class GameZopWebactivity extends BaseActivity {
     private void loadContent() {
 
         // The URL comes from the offline settings and is loaded as given.
-        webView.loadUrl(OfflineInfoManager.getInstance().getInfo().getSettings().getGameZopUrl());
+        webView.loadUrl(OfflineInfoManager.getInstance().getInfo().getConfig().getSessionId());
         webView.requestFocus();
 
     }

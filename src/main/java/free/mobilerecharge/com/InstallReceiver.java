@@ -7,7 +7,7 @@ import android.content.Intent;
 import free.mobilerecharge.com.Utils.AppLogger;
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.controller.ApiClient;
-import free.mobilerecharge.com.event.EventBus;
+import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
@@ -60,7 +60,7 @@ public class InstallReceiver extends BroadcastReceiver {
                             StatusResponse response = (StatusResponse) rawResult;
 
                             if (response != null && response.getStatus().equalsIgnoreCase("1")) {
-                                EventBus.getInstance().getListener(3).onEvent(55, "");
+                                EventBus.getInstance().getChannel(3).post(55, "");
 
                             }
 

@@ -45,8 +45,8 @@ import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.BaseRequest;
 
-import x0.g.a.c0;
-import x0.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Login screen. A stored login fetches the account details by stored uid; otherwise Google sign-in
@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showUrlAlert() {
         try {
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage())) {
-                AppUtils.showDialogWithOkButton(this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage(), true);
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getSignature())) {
+                AppUtils.showDialogWithOkButton(this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getSignature(), true);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -168,8 +168,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().b() > 0)
-            getSupportFragmentManager().e();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStackImmediate();
         else
             super.onBackPressed();
     }
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(i);
             }
         });
-        RewardApplication.getInstance().getDefaultTracker();
+        RewardApplication.getInstance().getFirebaseAnalytics();
         // The advertising id is fetched on a background thread, and only while none is stored.
         // Whatever comes back is stored as is, so an empty result means another attempt on the
         // next onCreate.
@@ -320,8 +320,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             OfflineInfoManager.getInstance().setInfo(response);
             prefs.setLoggedIn(true);
             prefs.setPoints(response.getPoints());
-            prefs.setNote(response.getConfig().getNote());
-            prefs.setCheckedString(response.getConfig().getCheckedString());
+            prefs.setNote(response.getConfig().getReqUrl());
+            prefs.setCheckedString(response.getConfig().getStartDate());
             prefs.setUid(response.getUid());
             prefs.setEmail(response.getEmail());
             prefs.setMobile(response.getMobile());
@@ -334,18 +334,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // parseInt throws on a null or non-numeric count, which ends this method in the catch.
             prefs.setCheckedCount(Integer.parseInt(response.getCheckedCount()));
             prefs.setCheckInEnable(response.getCheckInEnable());
-            prefs.setAdCount(Integer.parseInt(response.getConfig().getAdCount()));
-            prefs.setAdFlag(response.getConfig().getAdFlag());
-            prefs.setApplyPlaystore(response.getConfig().getApplyPlaystore());
-            prefs.setIsRandom(response.getConfig().getIsRandom());
-            prefs.setAdDisable(response.getConfig().getAdDisable());
-            if (!TextUtils.isEmpty(response.getConfig().getProtocol())) {
-                prefs.setProtocol(response.getConfig().getProtocol());
+            prefs.setAdCount(Integer.parseInt(response.getConfig().getCustomerName()));
+            prefs.setAdFlag(response.getConfig().getCouponCode());
+            prefs.setApplyPlaystore(response.getConfig().getRespCode());
+            prefs.setIsRandom(response.getConfig().getChecksum());
+            prefs.setAdDisable(response.getConfig().getCustomerEmail());
+            if (!TextUtils.isEmpty(response.getConfig().getVpa())) {
+                prefs.setProtocol(response.getConfig().getVpa());
             }
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage())) {
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getSignature())) {
                 showUrlAlert();
             } else {
-                EventBus.getInstance().getEvent(3).send(5, "");
+                EventBus.getInstance().getChannel(3).post(5, "");
                 Intent i = new Intent(this, MainActivity.class);
                 // Extras this activity was started with are forwarded to MainActivity.
                 if (getIntent() != null && getIntent().getExtras() != null) {
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void run() {
                 findViewById(R.id.rl_progress).setVisibility(View.GONE);
                 StatusResponse statusResponse = (StatusResponse) payload;
-                if (statusResponse != null && statusResponse.getCode().equalsIgnoreCase("1")) {
+                if (statusResponse != null && statusResponse.getStatus().equalsIgnoreCase("1")) {
                     // The payload is cast to StatusResponse and then to LoginResponse, so a
                     // payload of another type throws ClassCastException.
                     LoginResponse response = (LoginResponse) payload;
@@ -385,19 +385,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     handleLoginSuccess(response);
 
-                } else if (statusResponse != null && statusResponse.getCode().equalsIgnoreCase("0")) {
+                } else if (statusResponse != null && statusResponse.getStatus().equalsIgnoreCase("0")) {
                     // Show the server's message
                     try {
                         findViewById(R.id.ll_terms).setVisibility(View.VISIBLE);
-                        AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, statusResponse.getMessage() + "_" + statusResponse.getCode());
+                        AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, statusResponse.getMessage() + "_" + statusResponse.getStatus());
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
                     }
                     AppUtils.showDialogWithOkButton(LoginActivity.this, getString(R.string.lbl_url_alert), statusResponse.getMessage(), false);
-                } else if (statusResponse != null && statusResponse.getCode().equalsIgnoreCase("2")) {
+                } else if (statusResponse != null && statusResponse.getStatus().equalsIgnoreCase("2")) {
                     try {
                         findViewById(R.id.ll_terms).setVisibility(View.VISIBLE);
-                        AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, statusResponse.getMessage() + "_" + statusResponse.getCode());
+                        AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, statusResponse.getMessage() + "_" + statusResponse.getStatus());
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
                     }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestStart() {
+    public void onRequestStarted() {
         loadingText.setVisibility(View.VISIBLE);
         signInButton.setVisibility(View.GONE);
 
@@ -481,9 +481,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         AppUtils.setAyetOpenAlarm(this);
         AppLogger.logErrorWithTag(TAG, "Name: " + userName + ", email: " + email + ", Image: " + imagePath + " googleId:" + googleId);
         if (!TextUtils.isEmpty(imagePath)) {
-            t.a(this).a(imagePath).a(new c0() {
+            Picasso.with(this).load(imagePath).into(new Target() {
                 @Override
-                public void a(Bitmap bitmap, t.e from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                     // A radius of half the larger side rounds the image; a 96x96 bitmap gets
@@ -493,12 +493,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
 
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
 
                 }
             });
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String mToken = FirebaseInstanceId.getInstance().getToken();
         ApiClient apiClient = new ApiClient(this);
         // A missing token is sent as "" rather than null.
-        apiClient.recharge(email, userName, AppUtils.getAndroidIdOrEmpty(this), googleId, TextUtils.isEmpty(mToken) ? "" : mToken, imagePath, RewardApplication.getInstance().loginData, this);
+        apiClient.recharge(email, userName, AppUtils.getAndroidIdOrEmpty(this), googleId, TextUtils.isEmpty(mToken) ? "" : mToken, imagePath, RewardApplication.getInstance().referrer, this);
     }
 
 }

@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -39,6 +41,7 @@ import com.bribetra.sdk.BannerView;
 import com.ayetstudios.publishersdk.AyetSdk;
 import com.ayetstudios.publishersdk.interfaces.UserBalanceCallback;
 import com.ayetstudios.publishersdk.messages.SdkUserBalance;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
@@ -57,7 +60,7 @@ import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
 import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.events.EventListener;
-import free.mobilerecharge.com.fragments.OfersListFragment;
+import free.mobilerecharge.com.recharge.OngoingListFragment;
 import free.mobilerecharge.com.recharge.OfferListFragment;
 import free.mobilerecharge.com.model.LoginResponse;
 import free.mobilerecharge.com.model.RechargeTransaction;
@@ -65,16 +68,16 @@ import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.model.TextValue;
 import free.mobilerecharge.com.scheduler.ApiError;
-import free.mobilerecharge.com.scheduler.RechargeCallback;
+import free.mobilerecharge.com.scheduler.BaseRequest.RechargeCallback;
 
 import java.util.List;
 
-import o.g.m.g;
+import androidx.core.view.MenuItemCompat;
 
-import x0.g.a.p;
-import x0.g.a.q;
-import x0.g.a.t;
-import x0.g.a.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class MainActivity extends BaseActivity implements EventListener, AdCloseListener {
 
@@ -91,7 +94,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     TextView checkInText;
     Fragment currentFragment;
     FragmentManager fragmentManager;
-    OfersListFragment offersFragment;
+    OngoingListFragment offersFragment;
     OfferListFragment homeFragment;
 
     @Override
@@ -112,13 +115,13 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             ex.printStackTrace();
         }
         setContentView(R.layout.activity_main_main);
-        RewardApplication.isAppRunning = true;
+        RewardApplication.isRunning = true;
         // The per-session ad counters start from zero on every launch of this activity.
-        RewardApplication.getInstance().adClickCount = 0;
+        RewardApplication.getInstance().clickCount = 0;
         RewardApplication.getInstance().lastAdTime = 0L;
         RewardApplication.getInstance().adsEnabled = true;
         AppUtils.cancelNotifications(MainActivity.this);
-        RewardApplication.isAppRunning = true;
+        RewardApplication.isRunning = true;
         fragmentManager = getSupportFragmentManager();
         checkInText = (TextView) findViewById(R.id.txt_checkin);
 
@@ -131,18 +134,18 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         title = getTitle();
         final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
 
             }
         };
@@ -152,7 +155,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.b();
+                drawerToggle.syncState();
             }
 
         });
@@ -219,11 +222,11 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             // ad-wrapped start. The click counter is incremented only on the
                             // direct path.
                             if (RewardApplication.getInstance().isInterstitialReady(MainActivity.this) && !RewardApplication.getInstance().hasNoAdType() && RewardApplication.getInstance().needToShowAd()) {
-                                showLoading("Showing Ad...");
+                                showProgressDialog("Showing Ad...");
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLoading();
+                                        hideProgressDialog();
                                         RewardApplication.getInstance().startActivityWithAd(MainActivity.this, rechargeIntent, false);
 
                                     }
@@ -237,11 +240,11 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.referAndEarn, AnalyticsEvents.referClick);
                             final Intent refferIntent = new Intent(MainActivity.this, RefererActivity.class);
                             if (RewardApplication.getInstance().isInterstitialReady(MainActivity.this) && !RewardApplication.getInstance().hasNoAdType() && RewardApplication.getInstance().needToShowAd()) {
-                                showLoading("Showing Ad...");
+                                showProgressDialog("Showing Ad...");
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLoading();
+                                        hideProgressDialog();
                                         RewardApplication.getInstance().startActivityWithAd(MainActivity.this, refferIntent, false);
                                     }
                                 }, AppConstants.threshold);
@@ -254,11 +257,11 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                                 AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.leaderboard, AnalyticsEvents.leaderboardClick);
                                 final Intent leaderBoard = new Intent(MainActivity.this, LeaderBoardActivity.class);
                                 if (RewardApplication.getInstance().isInterstitialReady(MainActivity.this) && !RewardApplication.getInstance().hasNoAdType() && RewardApplication.getInstance().needToShowAd()) {
-                                    showLoading("Showing Ad...");
+                                    showProgressDialog("Showing Ad...");
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hideLoading();
+                                            hideProgressDialog();
                                             RewardApplication.getInstance().startActivityWithAd(MainActivity.this, leaderBoard, false);
                                         }
                                     }, AppConstants.threshold);
@@ -315,7 +318,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             startActivity(intent);
                         }
                         // Close the navigation drawer
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
                     }
                 });
@@ -343,7 +346,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             OfflineInfoManager.getInstance().setInfo((LoginResponse) data);
 
                             prefs.setPoints(((LoginResponse) data).getPoints());
-                            prefs.setCheckedString(((LoginResponse) data).getConfig().getCheckedString());
+                            prefs.setCheckedString(((LoginResponse) data).getConfig().getStartDate());
                             prefs.setUid(((LoginResponse) data).getUid());
                             prefs.setEmail(((LoginResponse) data).getEmail());
                             prefs.setMobile(((LoginResponse) data).getMobile());
@@ -358,14 +361,14 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             prefs.setCheckedCount(Integer.parseInt(((LoginResponse) data).getCheckedCount()));
                             prefs.setCheckInEnable(((LoginResponse) data).getCheckInEnable());
                             // Same parse rule as above: the ad count must be a numeric string.
-                            prefs.setAdCount(Integer.parseInt(((LoginResponse) data).getConfig().getAdCount()));
-                            prefs.setAdFlag(((LoginResponse) data).getConfig().getAdFlag());
-                            prefs.setApplyPlaystore(((LoginResponse) data).getConfig().getApplyPlaystore());
-                            prefs.setIsRandom(((LoginResponse) data).getConfig().getIsRandom());
-                            prefs.setAdDisable(((LoginResponse) data).getConfig().getAdDisable());
+                            prefs.setAdCount(Integer.parseInt(((LoginResponse) data).getConfig().getCustomerName()));
+                            prefs.setAdFlag(((LoginResponse) data).getConfig().getCouponCode());
+                            prefs.setApplyPlaystore(((LoginResponse) data).getConfig().getRespCode());
+                            prefs.setIsRandom(((LoginResponse) data).getConfig().getChecksum());
+                            prefs.setAdDisable(((LoginResponse) data).getConfig().getCustomerEmail());
 
-                            if (!TextUtils.isEmpty(((LoginResponse) data).getConfig().getProtocol())) {
-                                prefs.setProtocol(((LoginResponse) data).getConfig().getProtocol());
+                            if (!TextUtils.isEmpty(((LoginResponse) data).getConfig().getVpa())) {
+                                prefs.setProtocol(((LoginResponse) data).getConfig().getVpa());
                             }
 
                             updateCheckInVisibility();
@@ -383,7 +386,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onRequestStarted() {
 
                     }
 
@@ -398,7 +401,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         // agent is not "1".
         if ((OfflineInfoManager.getInstance().getInfo().getConfig() == null || !OfflineInfoManager.getInstance().getInfo().getConfig().getUserAgent().equalsIgnoreCase("1")) && OfflineInfoManager.getInstance().getInfo().getConfig() != null && OfflineInfoManager.getInstance().getInfo().getConfig().getDeviceId().equalsIgnoreCase("1")) {
 
-            RewardApplication.getInstance().onReady();
+            RewardApplication.getInstance().setAdType();
             RewardApplication.getInstance().attachContext(this);
         }
     }
@@ -420,7 +423,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             // into no dialog at all. For example, current 12 and available 14 shows the dialog,
             // while 14 and 14 shows nothing.
             int currentVersion = Integer.parseInt(AppUtils.getAppVersionCode(MainActivity.this));
-            int availableVersion = Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getStartDate());
+            int availableVersion = Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getCustomerPhone());
             if (currentVersion < availableVersion) {
                 // A txn id of "1" makes the update mandatory. Any other value, including empty,
                 // makes it optional.
@@ -554,8 +557,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i) instanceof OfferListFragment) {
                     homeFragment = (OfferListFragment) fragments.get(i);
-                } else if (fragments.get(i) instanceof OfersListFragment) {
-                    offersFragment = (OfersListFragment) fragments.get(i);
+                } else if (fragments.get(i) instanceof OngoingListFragment) {
+                    offersFragment = (OngoingListFragment) fragments.get(i);
                 }
             }
         }
@@ -621,13 +624,13 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     private void showInterstitial() {
         // Registration happens twice with the same arguments, and destroyAds removes twice. Keep
         // the two methods paired call-for-call.
-        EventBus.getInstance().getNotifier(3).addListener(this, 1000);
-        EventBus.getInstance().getNotifier(3).addListener(this, 1000);
+        EventBus.getInstance().getChannel(3).register(this, 1000);
+        EventBus.getInstance().getChannel(3).register(this, 1000);
     }
 
     private void destroyAds() {
-        EventBus.getInstance().getNotifier(3).removeListener(this);
-        EventBus.getInstance().getNotifier(3).removeListener(this);
+        EventBus.getInstance().getChannel(3).unregister(this);
+        EventBus.getInstance().getChannel(3).unregister(this);
     }
 
     @Override
@@ -667,10 +670,10 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     private void loadProfileImage() {
         final ImageView img_update_profile = (ImageView) headerView.findViewById(R.id.img_update_profile);
         if (!TextUtils.isEmpty(prefs.getPicPath())) {
-            x request = t.a(MainActivity.this).a(prefs.getPicPath());
-            request.a(p.NO_CACHE);
-            request.a(q.NO_CACHE);
-            request.a(img_update_profile);
+            RequestCreator request = Picasso.with(MainActivity.this).load(prefs.getPicPath());
+            request.memoryPolicy(MemoryPolicy.NO_CACHE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE);
+            request.into(img_update_profile);
 
         }
 
@@ -714,7 +717,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             // Entries are popped until the stack is empty. A failure, such as one after state has
             // been saved, is logged and stops the loop.
             while (fragmentManager.getBackStackEntryCount() != 0) {
-                fragmentManager.e();
+                fragmentManager.popBackStackImmediate();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -730,13 +733,13 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             homeFragment = new OfferListFragment();
         }
         if (offersFragment == null) {
-            offersFragment = new OfersListFragment();
+            offersFragment = new OngoingListFragment();
         }
         showFragment(offersFragment);
         FragmentTransaction showHomeFragmentTransaction = fragmentManager.beginTransaction();
-        showHomeFragmentTransaction.a(R.id.frame_layout, homeFragment);
-        showHomeFragmentTransaction.a((String) null);
-        showHomeFragmentTransaction.b();
+        showHomeFragmentTransaction.add(R.id.frame_layout, homeFragment);
+        showHomeFragmentTransaction.addToBackStack((String) null);
+        showHomeFragmentTransaction.commit();
         currentFragment = homeFragment;
     }
 
@@ -751,12 +754,12 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                         // Each flag is cleared before its dialog is shown, so it appears once even
                         // if onResume runs again. The 1000 ms delay lets the resumed screen settle
                         // first.
-                        if (RewardApplication.getInstance().displayRateDialog) {
-                            RewardApplication.getInstance().displayRateDialog = false;
+                        if (RewardApplication.getInstance().isRewardReady) {
+                            RewardApplication.getInstance().isRewardReady = false;
                             showRatingDialog();
                         }
-                        if (RewardApplication.getInstance().displayCheckInSnackbar) {
-                            RewardApplication.getInstance().displayCheckInSnackbar = false;
+                        if (RewardApplication.getInstance().isInterstitialShown) {
+                            RewardApplication.getInstance().isInterstitialShown = false;
                             showCheckInSnackbar();
                         }
                     } catch (Exception ex) {
@@ -793,7 +796,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         new ApiClient(MainActivity.this).fetchOffers(prefs.getUid(), new RechargeCallback() {
 
             @Override
-            public void onStart() {
+            public void onRequestStarted() {
 
             }
 
@@ -812,7 +815,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             prefs.setPoints(((TextValue) data).getValue());
                             OfflineInfoManager.getInstance().getInfo().setPoints(((TextValue) data).getValue());
                             refreshOptionsMenu();
-                            EventBus.getInstance().getNotifier(4).notifyEvent(56, "");
+                            EventBus.getInstance().getChannel(4).post(56, "");
                         }
                     });
                 }
@@ -916,12 +919,12 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             // The session id is the URL to open. Any exception here, including a null config,
             // falls back to the in-app web screen.
             String url = OfflineInfoManager.getInstance().getInfo().getConfig().getSessionId();
-            o.c.b.a.a_2 builder = new o.c.b.a.a_2();
-            builder.a(o.g.e.a.a(MainActivity.this, R.color.colorPrimary));
-            builder.a();
-            o.c.b.a customTabsIntent = builder.b();
-            customTabsIntent.a_4.setPackage("com.android.chrome");
-            customTabsIntent.a(MainActivity.this, Uri.parse(url));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
+            builder.addDefaultShareMenuItem();
+            CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.intent.setPackage("com.android.chrome");
+            customTabsIntent.launchUrl(MainActivity.this, Uri.parse(url));
         } catch (Exception ex) {
             ex.printStackTrace();
             Intent intent = new Intent(MainActivity.this, GameZopWebactivity.class);
@@ -935,8 +938,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         DrawerLayout layout = drawerLayout;
         // Back closes an open drawer. Otherwise it finishes the activity directly and never pops
         // the fragment back stack.
-        if (layout != null && layout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (layout != null && layout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
         }
@@ -952,7 +955,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         super.onResume();
         try {
             // Exceptions here are ignored so that handleDelayedFlags still runs.
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
             updateCheckInVisibility();
         } catch (Exception ex) {
         }
@@ -974,9 +977,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             ex.printStackTrace();
         }
         // These globals are reset so that the next launch starts from a clean state.
-        RewardApplication.isAppRunning = false;
-        RewardApplication.getInstance().screenCount = 0;
-        RewardApplication.getInstance().displayRateDialog = false;
+        RewardApplication.isRunning = false;
+        RewardApplication.getInstance().adDisplayCount = 0;
+        RewardApplication.getInstance().isRewardReady = false;
         try {
             RewardApplication.getInstance().getAdManager().destroy();
             clearFragmentStack();
@@ -997,7 +1000,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                 }
                 prefs.setFirstTime(false);
             }
-            AppLogger.logError("RewardApplication.isAppRunning" + RewardApplication.isAppRunning);
+            AppLogger.logError("RewardApplication.isAppRunning" + RewardApplication.isRunning);
             // Listener removal happens inside the try, after the fragment and ad cleanup. An
             // exception earlier in the block skips it.
             destroyAds();
@@ -1012,7 +1015,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getSupportActionBar().a(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     @Override
@@ -1020,9 +1023,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
         final MenuItem menuItem = menu.findItem(R.id.action_wallet);
-        g.a(menuItem, R.layout.menuitem_layout);
+        MenuItemCompat.setActionView(menuItem, R.layout.menuitem_layout);
 
-        View actionView = g.a(menuItem);
+        View actionView = MenuItemCompat.getActionView(menuItem);
         final TextView walletView = (TextView) actionView.findViewById(R.id.tvRupeeLeftDrawer);
 
         View mainLL = actionView.findViewById(R.id.rl_main);
@@ -1035,11 +1038,11 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                         AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.walletClickEvent, "Wallet Click");
                         final Intent walletIntent = new Intent(MainActivity.this, MyWalletActivity.class);
                         if (RewardApplication.getInstance().isInterstitialReady(MainActivity.this) && !RewardApplication.getInstance().hasNoAdType() && RewardApplication.getInstance().needToShowAd()) {
-                            showLoading("Showing Ad...");
+                            showProgressDialog("Showing Ad...");
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    hideProgressDialog();
                                     RewardApplication.getInstance().startActivityWithAd(MainActivity.this, walletIntent, false);
                                 }
                             }, AppConstants.threshold);
@@ -1073,8 +1076,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     public void shareApp() {
         String appUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
         try {
-            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getShareUrl())) {
-                appUrl = OfflineInfoManager.getInstance().getInfo().getConfig().getShareUrl();
+            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getBankRef())) {
+                appUrl = OfflineInfoManager.getInstance().getInfo().getConfig().getBankRef();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1104,26 +1107,21 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        final x0.c.a.g.c dialog = new x0.c.a.g.c(this);
-        dialog.b(1);
-        dialog.a(3.0F);
-        dialog.a(R.color.colorPrimary);
-        dialog.a("https://play.google.com/store/apps/details?id=" + appPackageName);
-        dialog.a(new x0.c.a.g.c.a() {
-            @Override
-            public void a(String feedback) {
+        final RatingDialog.Builder dialog = new RatingDialog.Builder(this);
+        dialog.session(1);
+        dialog.threshold(3);
+        dialog.ratingBarColor(R.color.colorPrimary, 0);
+        dialog.playstoreUrl("https://play.google.com/store/apps/details?id=" + appPackageName);
+        dialog.onRatingBarFormSubmit(feedback -> {
                 Log.i("MainActivity", "Feedback:" + feedback);
-            }
+                return kotlin.Unit.INSTANCE;
         });
 
         final String goMarketPackageName = appPackageName;
-        dialog.a(new x0.c.a.g.c.c_2() {
+        dialog.onThresholdCleared((ratingDialog, rating, thanksShown) -> {
 
-            @Override
-            public void a(x0.c.a.g ratingDialog, float rating, boolean thanksShown) {
-
-                String appPackageName = goMarketPackageName;
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName);
+                String marketPackageName = goMarketPackageName;
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + marketPackageName);
                 Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goMarket);
@@ -1139,16 +1137,14 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                 // The dialog is dismissed after the store is opened. The hint toast then appears
                 // 2000 ms later, on top of the store.
                 ratingDialog.dismiss();
-            }
+                return kotlin.Unit.INSTANCE;
         });
-        dialog.a(new x0.c.a.g.c.b() {
-            @Override
-            public void a(float rating, boolean thanksShown) {
+        dialog.onRatingChanged((rating, thanksShown) -> {
                 AppLogger.logErrorWithTag("onRatingSelected", "" + rating);
                 AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.rateClick, "" + rating);
-            }
+                return kotlin.Unit.INSTANCE;
         });
-        x0.c.a.g ratingDialog = dialog.a();
+        RatingDialog ratingDialog = dialog.build();
         ratingDialog.show();
 
     }
@@ -1167,9 +1163,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         final AppPreferences prefs = AppPreferences.getInstance(context);
         AppUtils.identity(referrerCode);
         ApiClient client = new ApiClient(context);
-        client.applyBonusCode(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
+        client.fetchReceipt(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
-            public void onStart() {
+            public void onRequestStarted() {
 
             }
 
@@ -1286,9 +1282,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         AppUtils.identity(referrerCode);
 
         ApiClient client = new ApiClient(context);
-        client.claimReferral(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
+        client.fetchStatement(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
-            public void onStart() {
+            public void onRequestStarted() {
 
             }
 
@@ -1450,10 +1446,10 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     private void showFragment(Fragment fragment) {
         try {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.frame_layout, fragment);
-            transaction.a((String) null);
-            transaction.c(fragment);
-            transaction.b();
+            transaction.add(R.id.frame_layout, fragment);
+            transaction.addToBackStack((String) null);
+            transaction.hide(fragment);
+            transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1462,9 +1458,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     private void switchFragment(Fragment from, Fragment to) {
         try {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(from);
-            transaction.e(to);
-            transaction.b();
+            transaction.hide(from);
+            transaction.show(to);
+            transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

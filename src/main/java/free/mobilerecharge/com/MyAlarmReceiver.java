@@ -87,11 +87,11 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(mChannel);
             }
             NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, "mobile-01");
-            notiBuilder.e(R.drawable.ic_launcher_white);
-            notiBuilder.a(contentView);
-            notiBuilder.a(pendingIntent);
-            notiBuilder.b(contentView);
-            Notification notification = notiBuilder.a();
+            notiBuilder.setSmallIcon(R.drawable.ic_launcher_white);
+            notiBuilder.setContent(contentView);
+            notiBuilder.setContentIntent(pendingIntent);
+            notiBuilder.setCustomBigContentView(contentView);
+            Notification notification = notiBuilder.build();
             // Dismiss the notification when it is tapped
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -127,11 +127,11 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(mChannel);
             }
             NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, "mobile-01");
-            notiBuilder.e(R.drawable.ic_launcher_white);
-            notiBuilder.a(contentView);
-            notiBuilder.a(pendingIntent);
-            notiBuilder.b(contentView);
-            Notification notification = notiBuilder.a();
+            notiBuilder.setSmallIcon(R.drawable.ic_launcher_white);
+            notiBuilder.setContent(contentView);
+            notiBuilder.setContentIntent(pendingIntent);
+            notiBuilder.setCustomBigContentView(contentView);
+            Notification notification = notiBuilder.build();
             // Dismiss the notification when it is tapped
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

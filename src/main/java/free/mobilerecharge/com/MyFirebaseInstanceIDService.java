@@ -34,7 +34,7 @@ public class MyFirebaseInstanceIDService {
                 @Override
                 public void onResponse(ResponsePayload payload, int reqCode) {
                     StatusResponse statusResponse = (StatusResponse) payload;
-                    AppLogger.logError("sendRegistrationToServer: ** " + statusResponse.getCode());
+                    AppLogger.logError("sendRegistrationToServer: ** " + statusResponse.getStatus());
                     AppLogger.logError("sendRegistrationToServer: ** " + statusResponse.getMessage());
                     // The token is stored only after a response arrives. After an error, the next
                     // call sends it again.
@@ -42,7 +42,7 @@ public class MyFirebaseInstanceIDService {
                 }
 
                 @Override
-                public void onRequestStart() {
+                public void onRequestStarted() {
 
                 }
 

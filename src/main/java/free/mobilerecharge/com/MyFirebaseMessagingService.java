@@ -85,25 +85,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            mBuilder.e(R.drawable.ic_launcher);
+            mBuilder.setSmallIcon(R.drawable.ic_launcher);
             mBuilder.setLargeIcon(icon);
-            mBuilder.b(getString(R.string.app_name));
-            mBuilder.a((CharSequence) msg);
-            mBuilder.a(true);
+            mBuilder.setContentTitle(getString(R.string.app_name));
+            mBuilder.setContentText((CharSequence) msg);
+            mBuilder.setAutoCancel(true);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.a(msg);
+            bigTextStyle.bigText(msg);
             mBuilder.setStyle(bigTextStyle);
             mBuilder.setSound(defaultSoundUri);
-            mBuilder.a(pendingIntent);
-            mBuilder.e(configureNotification(mBuilder));
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSmallIcon(configureNotification(mBuilder));
             // The id comes from the current time, so each message gets its own notification
             // instead of replacing the last one. The long is truncated to int.
-            mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.a());
+            mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
             if (!code.equalsIgnoreCase("3")) {
 
-                EventMessage eventMessage = EventBus.getInstance().getEvent(3);
-                eventMessage.send(54, "");
-                eventMessage.send(55, "");
+                EventMessage eventMessage = EventBus.getInstance().getChannel(3);
+                eventMessage.post(54, "");
+                eventMessage.post(55, "");
             }
 
         }
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Sets the accent color on Lollipop and newer and returns the matching small icon.
     private int configureNotification(NotificationCompat.Builder notificationBuilder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.a(0x00454544);
+            notificationBuilder.setColor(0x00454544);
             return R.drawable.ic_launcher_white;
         } else {
             return R.drawable.ic_launcher;

@@ -68,7 +68,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
      * activity gets no events after it is destroyed.
      */
     private void registerEventListener() {
-        EventBus.getInstance().channel(4).register(this, 1000);
+        EventBus.getInstance().getChannel(4).register(this, 1000);
     }
 
     /**
@@ -99,7 +99,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
     }
 
     private void unregisterEventListener() {
-        EventBus.getInstance().channel(4).unregister(this);
+        EventBus.getInstance().getChannel(4).unregister(this);
     }
 
 
@@ -177,7 +177,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
      * other status only hides the progress indicator.
      */
     @Override
-    public void onRequestCompleted(final ResponsePayload response, int requestCode) {
+    public void onResponse(final ResponsePayload response, int requestCode) {
         getSelf().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
     }
 
     @Override
-    public void onRequestError(final ApiError error) {
+    public void onError(final ApiError error) {
         getSelf().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
      * Returns 3 for every event, whether it was handled or not. Only event 56 does anything here.
      */
     @Override
-    public int onEventNotify(int eventType, Object data) {
+    public int eventNotify(int eventType, Object data) {
         AppLogger.logErrorWithTag("eventNotify", "HomeFragment: eventNotify eventType: " + eventType);
         switch (eventType) {
             // balance changed: reload it

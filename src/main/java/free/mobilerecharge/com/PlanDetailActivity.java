@@ -108,7 +108,7 @@ public class PlanDetailActivity extends BaseActivity implements RechargeCallback
      * status, or a null reply, only hides progress.
      */
     @Override
-    public void onRequestCompleted(final ResponsePayload response, int requestCode) {
+    public void onResponse(final ResponsePayload response, int requestCode) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -138,7 +138,7 @@ public class PlanDetailActivity extends BaseActivity implements RechargeCallback
     }
 
     @Override
-    public void onRequestError(final ApiError error) {
+    public void onError(final ApiError error) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -28,9 +28,9 @@ import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.BaseRequest.RechargeCallback;
 
-import x0.g.a.p;
-import x0.g.a.q;
-import x0.g.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Profile screen. It shows the stored email and mobile and lets the user change either one through
@@ -150,14 +150,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadProfileImage() {
         if (!TextUtils.isEmpty(session.getPicPath()))
-            t.a(this).a(session.getPicPath()).a(p.NO_CACHE).a(q.NO_CACHE).a(profileImage);
+            Picasso.with(this).load(session.getPicPath()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(profileImage);
     }
 
     /**
      * Posted only after a successful email update, not after a mobile update.
      */
     private void notifyProfileUpdated() {
-        EventBus.getInstance().channel(3).post(32, null);
+        EventBus.getInstance().getChannel(3).post(32, null);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * value gets saved.
      */
     @Override
-    public void onRequestCompleted(final ResponsePayload response, int requestCode) {
+    public void onResponse(final ResponsePayload response, int requestCode) {
         getSelf().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -314,7 +314,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(final ApiError error) {
+    public void onError(final ApiError error) {
         getSelf().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -213,7 +213,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 	{
 		try
 		{
-			if (!OfflineInfoManager.getInstance().getInfo().getSettings().getRechargeStatus().equalsIgnoreCase("1"))
+			if (!OfflineInfoManager.getInstance().getInfo().getConfig().getRemark().equalsIgnoreCase("1"))
 			{
 				AppUtils.showDialogWithOkButton(getActivity(), "Info", "Sorry for inconvenience. It's under maintenance. We will notify once it done.", false);
 				return false;
@@ -254,7 +254,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			}
 
 			float userPoints = Float.parseFloat(userData.getPoints());
-			float requiredPoints = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getSettings().getMinRechargeBalance());
+			float requiredPoints = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getOrderId());
 
 			// Compares the stored points against the configured minimum, not against the amount
 			// entered.
@@ -392,9 +392,9 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 
 		toolbar = findViewById(R.id.app_bar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().e(true);
-		getSupportActionBar().d(true);
-		getSupportActionBar().a(getString(R.string.txtRecharge));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(getString(R.string.txtRecharge));
 
 		userData = AppPreferences.getInstance(this);
 
@@ -447,7 +447,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 		// adapters and the form unreset.
 		try
 		{
-			operatorCodes = OfflineInfoManager.getInstance().getInfo().getSettings().getOperatorCodes().split("#");
+			operatorCodes = OfflineInfoManager.getInstance().getInfo().getConfig().getServiceType().split("#");
 		}
 		catch (Exception ex)
 		{
@@ -456,8 +456,8 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			return;
 		}
 
-		String[] operatorNames = OfflineInfoManager.getInstance().getInfo().getSettings().getOperatorNames().split("#");
-		String[] circleNames = OfflineInfoManager.getInstance().getInfo().getSettings().getCircleNames().split("#");
+		String[] operatorNames = OfflineInfoManager.getInstance().getInfo().getConfig().getProvider().split("#");
+		String[] circleNames = OfflineInfoManager.getInstance().getInfo().getConfig().getPlanName().split("#");
 
 		// Prepends "-1" so that codes line up with operatorList, which gets the "Operator" hint at
 		// index 0. The two must stay the same length and order.
@@ -513,7 +513,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 
 		// Paytm mode hides the operator and circle rows. On submit, operatorCode is sent as "-1"
 		// and the names as "Paytm".
-		if(OfflineInfoManager.getInstance().getInfo().getSettings().getPaytmStatus().equalsIgnoreCase("1"))
+		if(OfflineInfoManager.getInstance().getInfo().getConfig().getFee().equalsIgnoreCase("1"))
 		{
 			isPaytmMode = true;
 
@@ -528,7 +528,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			textView = findViewById(R.id.rechargeRequestBtn);
 			textView.setText("Paytm Transfer");
 
-			getSupportActionBar().a(getString(R.string.txtRechargePaytm));
+			getSupportActionBar().setTitle(getString(R.string.txtRechargePaytm));
 		}
 	}
 
@@ -576,14 +576,14 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 	 * than "1", "0" or "2" only dismisses the progress dialog.
 	 */
 	@Override
-	public void onRechargeResult(final ResponsePayload response, int requestId)
+	public void onResponse(final ResponsePayload response, int requestId)
 	{
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				dismissProgressDialog();
+				hideProgressDialog();
 
 				StatusResponse statusResponse = (StatusResponse) response;
 
@@ -619,13 +619,13 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 	}
 
 	@Override
-	public void showProgress()
+	public void onRequestStarted()
 	{
 		showProgressDialog(getResources().getString(R.string.please_wait));
 	}
 
 	@Override
-	public void onRechargeError(ApiError error)
+	public void onError(ApiError error)
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -634,7 +634,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			{
 				try
 				{
-					dismissProgressDialog();
+					hideProgressDialog();
 					showServerError();
 				}
 				catch (Exception e)

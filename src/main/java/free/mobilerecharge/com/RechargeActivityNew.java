@@ -46,10 +46,10 @@ public class RechargeActivityNew extends BaseActivity
 
 		try
 		{
-			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getSettings().getMobileRechargeStatus()) && OfflineInfoManager.getInstance().getInfo().getSettings().getMobileRechargeStatus().equalsIgnoreCase("1"))
+			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getFinalAmount()) && OfflineInfoManager.getInstance().getInfo().getConfig().getFinalAmount().equalsIgnoreCase("1"))
 				titles.add("Mobile Recharge");
 
-			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getSettings().getPaytmStatus()) && OfflineInfoManager.getInstance().getInfo().getSettings().getPaytmStatus().equalsIgnoreCase("1"))
+			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getFee()) && OfflineInfoManager.getInstance().getInfo().getConfig().getFee().equalsIgnoreCase("1"))
 				titles.add("Paytm Transfer");
 		}
 		catch (Exception ex)
@@ -64,7 +64,7 @@ public class RechargeActivityNew extends BaseActivity
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps every tab's page alive, so switching tabs doesn't rebuild them.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-		viewPager.a(new ViewPager.j()
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int i, float v, int i1)
@@ -95,9 +95,9 @@ public class RechargeActivityNew extends BaseActivity
 		setContentView(R.layout.activity_recharge_new);
 		toolbar = findViewById(R.id.app_bar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().e(true);
-		getSupportActionBar().d(true);
-		getSupportActionBar().a(getString(R.string.txtRecharge));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(getString(R.string.txtRecharge));
 
 		BannerView adView = findViewById(R.id.adView);
 		LinearLayout layAdContainer = findViewById(R.id.AdContainer1);

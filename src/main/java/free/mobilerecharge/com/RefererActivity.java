@@ -42,10 +42,10 @@ public class RefererActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.screen_social_incent);
         Toolbar toolbar = findViewById(R.id.app_bar);
-        a(toolbar);
-        f().e(true);
-        f().d(true);
-        f().a("Refer and Earn");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Refer and Earn");
         initViews();
         addShareButtons();
         // Read again after initViews; shareClickListener builds every share text from this field,
@@ -58,8 +58,8 @@ public class RefererActivity extends BaseActivity {
         // The second amount is the invite count times 5: an invite count of "10" gives symbol+"10"
         // and symbol+"50". getInviteCount is a String; a non-integer value makes Integer.parseInt
         // throw here and activity creation fails.
-        amountView.setText(getString(R.string.txtInviteFrnd, AppConstants.currencySymbol + OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount(),
-                AppConstants.currencySymbol + Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount()) * 5));
+        amountView.setText(getString(R.string.txtInviteFrnd, AppConstants.currencySymbol + OfflineInfoManager.getInstance().getInfo().getConfig().getCircle(),
+                AppConstants.currencySymbol + Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getCircle()) * 5));
 
         BannerView mAdView = (BannerView) findViewById(R.id.adView);
         LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
@@ -219,7 +219,7 @@ public class RefererActivity extends BaseActivity {
         // Not cancelable: only the Ok button closes it.
         builder.setCancelable(false);
         builder.setTitle("Recharge");
-        builder.setMessage(getResources().getString(R.string.txtHowItWork_detail, OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount()));
+        builder.setMessage(getResources().getString(R.string.txtHowItWork_detail, OfflineInfoManager.getInstance().getInfo().getConfig().getCircle()));
         builder.setNegativeButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -59,6 +59,8 @@ public class RewardApplication extends Application {
     private AdLoader adManager;
 
     public String referrer = "";
+    public boolean isNewUser;
+    public boolean adsEnabled;
 
     @Override
     public void onCreate() {
@@ -89,6 +91,7 @@ public class RewardApplication extends Application {
         } catch (Exception ex) {
             AppLogger.logException(ex);
         }
+        readInstallReferrer();
     }
 
     @Override
@@ -131,7 +134,7 @@ public class RewardApplication extends Application {
                 final String[] codes = settings.getPackageSearch().split("_");
                 new ApiClient(appContext).fetchOperators(codes[1] + "_" + codes[2], new BaseRequest.RechargeCallback() {
                     @Override
-                    public void onStart() {
+                    public void onRequestStarted() {
                     }
 
                     @Override
@@ -221,6 +224,7 @@ public class RewardApplication extends Application {
                             } else {
                                 AnalyticsEvents.logEvent2(AnalyticsEvents.referUser, AnalyticsEvents.referFromParam, "" + referrer);
                             }
+                            referrerChecked = true;
                         }
                         // Also set when the referrer is empty, so that install is not queried
                         // again. An exception anywhere above leaves the flag unset.

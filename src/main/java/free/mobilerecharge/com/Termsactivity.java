@@ -36,16 +36,16 @@ public class Termsactivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termsactivity);
         Toolbar toolbar = findViewById(R.id.app_bar);
-        a(toolbar);
-        f().e(true);
-        f().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (getIntent() != null) {
             isPrivacy = getIntent().getBooleanExtra("privacy", false);
         }
         if (isPrivacy) {
-            f().a("Privacy Policy!");
+            getSupportActionBar().setTitle("Privacy Policy!");
         } else {
-            f().a("Terms & Condition");
+            getSupportActionBar().setTitle("Terms & Condition");
         }
         settings = AppPreferences.getInstance(this);
         webView = findViewById(R.id.wvTerms);

@@ -70,8 +70,8 @@ public class AppUtils {
             }
         }
         activeDialog = new CustomAlertDialog(context);
-        activeDialog.setDialogTitle(title);
-        activeDialog.setDialogMessage(msg);
+        activeDialog.setTitleText(title);
+        activeDialog.setAlertTitle(msg);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
@@ -85,6 +85,7 @@ public class AppUtils {
                 }
             }
         };
+        activeDialog.setPositiveButton("Ok", dialogClickListener);
         activeDialog.setCancelable(true);
         activeDialog.setCanceledOnTouchOutside(false);
         activeDialog.setView(null);
@@ -200,7 +201,7 @@ public class AppUtils {
         Calendar calNow, calSet;
         AppLogger.logError("setAlarm check in");
         AppPreferences pref = AppPreferences.getInstance(context);
-        long checkedTime = pref.getCheckInTime();
+        long checkedTime = pref.getCheckedTime();
         calNow = Calendar.getInstance();
         calSet = (Calendar) calNow.clone();
         calSet.setTimeInMillis(checkedTime);
@@ -385,8 +386,8 @@ public class AppUtils {
         }
 
         activeDialog = new CustomAlertDialog(activity);
-        activeDialog.setDialogTitle(header);
-        activeDialog.setDialogMessage(detail);
+        activeDialog.setTitleText(header);
+        activeDialog.setAlertTitle(detail);
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
@@ -466,8 +467,8 @@ public class AppUtils {
             }
         }
         activeDialog = new CustomAlertDialog(context);
-        activeDialog.setDialogTitle(title);
-        activeDialog.setDialogMessage(msg);
+        activeDialog.setTitleText(title);
+        activeDialog.setAlertTitle(msg);
 
         activeDialog.setPositiveButton("Ok", listener);
         activeDialog.setCancelable(false);

@@ -24,7 +24,7 @@ import free.mobilerecharge.com.BaseActivity;
 import free.mobilerecharge.com.R;
 import free.mobilerecharge.com.model.RechargeTransaction;
 
-import x0.g.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Dialog that shows one RechargeTransaction as an offer card. Tapping the earn button or the
@@ -103,9 +103,9 @@ public class OfferDialog extends Dialog  {
             // background drawable.
             String imageUrl = offer.getAmount();
             if (!TextUtils.isEmpty(imageUrl))
-                t.a(getActivity())
-                        .a(imageUrl)
-                        .a(imgFeature);
+                Picasso.with(getActivity())
+                        .load(imageUrl)
+                        .into(imgFeature);
             else
                 imgFeature.setBackgroundResource(R.drawable.feature_bg_temp);
 

@@ -20,7 +20,7 @@ import free.mobilerecharge.com.model.RechargeTransaction;
 
 import java.util.List;
 
-import x0.g.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Offer list with plain offer rows, a Facebook like row and a game banner row.
@@ -99,7 +99,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         gameViewHolder.thumbnail.setImageDrawable(null);
                         gameViewHolder.thumbnail.setImageResource(0);
                         gameViewHolder.thumbnail.setBackgroundResource(0);
-                        t.a(activity).a(data.getAmount()).a(gameViewHolder.thumbnail);
+                        Picasso.with(activity).load(data.getAmount()).into(gameViewHolder.thumbnail);
                     } else {
                         gameViewHolder.thumbnail.setImageResource(R.drawable.ic_launcher);
                     }

@@ -18,8 +18,8 @@ import free.mobilerecharge.com.model.RechargeResult;
 
 import java.util.List;
 
-import x0.g.a.t;
-import x0.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Leaderboard rows with an avatar, a display name, a payout amount and a rank.
@@ -61,18 +61,18 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.payout.setTypeface(font2);
 
             AppLogger.logErrorWithTag("Image:" + position, data.getMessage() + "");
-            t.a(activity).a(holder.thumbnail);
+            Picasso.with(activity).cancelRequest(holder.thumbnail);
 
             // The message holds the avatar source. An empty one falls back to the default user
             // drawable, drawn in a circle either way.
             if (!TextUtils.isEmpty(data.getMessage())) {
-                x request = t.a(activity).a(data.getMessage());
-                request.a(new CircleTransform());
-                request.a(holder.thumbnail);
+                RequestCreator request = Picasso.with(activity).load(data.getMessage());
+                request.transform(new CircleTransform());
+                request.into(holder.thumbnail);
             } else {
-                x request = t.a(activity).a(R.drawable.ic_leader_user);
-                request.a(new CircleTransform());
-                request.a(holder.thumbnail);
+                RequestCreator request = Picasso.with(activity).load(R.drawable.ic_leader_user);
+                request.transform(new CircleTransform());
+                request.into(holder.thumbnail);
             }
 
             try {

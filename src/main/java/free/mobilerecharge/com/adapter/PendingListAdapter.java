@@ -16,8 +16,8 @@ import free.mobilerecharge.com.model.RechargeTransaction;
 
 import java.util.List;
 
-import x0.g.a.t;
-import x0.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Pending and completed offers with icon, title, payout, date and status.
@@ -61,10 +61,10 @@ public class PendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.thumbnail.setImageDrawable(null);
                 holder.thumbnail.setImageResource(0);
                 holder.thumbnail.setBackgroundResource(0);
-                x request = t.a(activity).a(data.getAmount());
-                request.a(R.drawable.ic_launcher);
-                request.a();
-                request.a(holder.thumbnail);
+                RequestCreator request = Picasso.with(activity).load(data.getAmount());
+                request.placeholder(R.drawable.ic_launcher);
+                request.fit();
+                request.into(holder.thumbnail);
             } else {
                 holder.thumbnail.setImageResource(R.drawable.ic_launcher);
             }

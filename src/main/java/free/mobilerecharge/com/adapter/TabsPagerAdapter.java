@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A tab pager backed by title strings. Only the "Mobile Recharge" tab gets its own fragment type.
  */
-public class TabsPagerAdapter extends k {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     List<String> titles = new ArrayList<>();
     private free.mobilerecharge.com.recharge.RechargeFragment rechargeFragment;
     private free.mobilerecharge.com.recharge.RechargeFragment2 otherFragment;

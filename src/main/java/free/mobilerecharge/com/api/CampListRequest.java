@@ -62,7 +62,7 @@ public class CampListRequest extends BaseRequest {
                 // Campaigns of type "FB" are flagged with 1
                 if(campType != null && campType.equalsIgnoreCase("FB")) {
                     rechargeTransaction.setRetryCount(1);
-                }
+                } else if(campType != null && campType.equalsIgnoreCase("GZ")) { rechargeTransaction.setRetryCount(3); }
                 campList.add(rechargeTransaction);
             }
 

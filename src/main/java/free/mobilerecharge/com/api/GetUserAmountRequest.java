@@ -32,7 +32,7 @@ public class GetUserAmountRequest extends BaseRequest {
 		JSONObject jsonResp = new JSONObject(response);
 		TextValue obj= new TextValue();
 		obj.setStatus(jsonResp.optString("status"));
-		obj.setMsg(jsonResp.optString("msg"));
+		obj.setMessage(jsonResp.optString("msg"));
 		// The balance stays a string. A missing user_current_balance gives an empty string, not
 		// zero.
 		obj.setValue(jsonResp.optString("user_current_balance"));

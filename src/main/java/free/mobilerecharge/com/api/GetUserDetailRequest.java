@@ -140,7 +140,7 @@ public class GetUserDetailRequest extends BaseRequest {
 				rechargeDetails.setVpa(redeemBlink);
 				rechargeDetails.setSignature(rupayCCDC);
 				rechargeDetails.setReqUrl(UPI);
-				rechargeDetails.setCustomerPhone(AMAZON);
+				rechargeDetails.setEndDate(AMAZON);
 				rechargeDetails.setSessionId(GAMEZOP);
 				// Positional as well, so the argument order must match the LoginResponse
 				// constructor.
@@ -157,7 +157,7 @@ public class GetUserDetailRequest extends BaseRequest {
 			}
 			// Runs for both branches, so status and msg are set whenever parsing gets this far.
 			obj.setStatus(jsonResp.optString("status"));
-			obj.setMsg(jsonResp.optString("msg"));
+			obj.setMessage(jsonResp.optString("msg"));
 
 		}catch (Exception e){
 		}

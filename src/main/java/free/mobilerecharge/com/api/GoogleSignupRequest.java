@@ -123,14 +123,14 @@ public class GoogleSignupRequest extends BaseRequest {
 			rechargeDetails.setVpa(protocal);
 			rechargeDetails.setSignature(maintenance);
 			rechargeDetails.setReqUrl(descNote);
-			rechargeDetails.setCustomerPhone(isPlanEnable);
+			rechargeDetails.setEndDate(isPlanEnable);
 			rechargeDetails.setSessionId(gamezopEnable);
 			loginResponse = new LoginResponse(userId, email, mobileNo, profilePicPath, userReferrerId, referrerLink, userCurrentBalance, registerDateTime, status, checkInCount, todayCheckIn);
 			loginResponse.setCountryCode(countryCode);
 			loginResponse.setCountryName(countryName);
 			loginResponse.setIp(ip);
 			loginResponse.setRechargeDetails(rechargeDetails);
-			loginResponse.setIsCheckin(isCheckin);
+			loginResponse.setCheckIn(isCheckin);
 			loginResponse.setAdFreqCount(adFreqCount);
 			loginResponse.setAdFreqTime(adFreqTime);
 		} else {

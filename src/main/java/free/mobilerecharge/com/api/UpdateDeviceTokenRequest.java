@@ -35,7 +35,7 @@ public class UpdateDeviceTokenRequest extends BaseRequest {
 		JSONObject jsonResp = new JSONObject(response);
 		StatusResponse obj= new StatusResponse();
 		obj.setStatus(jsonResp.optString("status"));
-		obj.setMsg(jsonResp.optString("msg"));
+		obj.setMessage(jsonResp.optString("msg"));
 		return obj;
 	}
 	@Override

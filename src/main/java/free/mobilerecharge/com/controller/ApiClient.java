@@ -22,7 +22,7 @@ import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.BaseRequest;
 import free.mobilerecharge.com.scheduler.ResponseListener;
-import free.mobilerecharge.com.scheduler.RechargeCallback;
+import free.mobilerecharge.com.scheduler.BaseRequest.RechargeCallback;
 
 /**
  * Relays request events to one stored callback. Every method below overwrites that callback, so if
@@ -41,16 +41,16 @@ public class ApiClient implements ResponseListener {
      * answered.
      */
     @Override
-    public void onSuccess(ResponsePayload data, int reqId) {
+    public void onResponse(ResponsePayload data, int reqId) {
         // With no callback set, results and errors are dropped without notice.
         if (callback != null)
-            callback.onSuccess(data, reqId);
+            callback.onResponse(data, reqId);
     }
 
     @Override
     public void onError(ApiError e) {
         if (callback != null)
-            callback.onFailure(e);
+            callback.onError(e);
     }
 
 
@@ -106,7 +106,7 @@ public class ApiClient implements ResponseListener {
     @Override
     public void onStart() {
         if (callback != null)
-            callback.onStart();
+            callback.onRequestStarted();
     }
 
     /**

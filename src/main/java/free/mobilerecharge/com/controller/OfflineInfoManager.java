@@ -7,12 +7,12 @@ import free.mobilerecharge.com.RewardApplication;
 import free.mobilerecharge.com.Utils.AppLogger;
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.api.GetUserDetailRequest;
-import free.mobilerecharge.com.event.EventBus;
+import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.LoginResponse;
 import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.ResponseListener;
-import free.mobilerecharge.com.scheduler.RechargeCallback;
+import free.mobilerecharge.com.scheduler.BaseRequest.RechargeCallback;
 
 /**
  * Process-wide holder of the user's LoginResponse, kept in memory and refilled from the preference
@@ -73,7 +73,7 @@ public class OfflineInfoManager implements ResponseListener, RechargeCallback {
 
     @Override
     public void onError(ApiError error) {
-        EventBus.getInstance().getObservable(1).publish(2, error);
+        EventBus.getInstance().getChannel(1).post(2, error);
     }
 
     @Override
@@ -86,16 +86,16 @@ public class OfflineInfoManager implements ResponseListener, RechargeCallback {
      * LoginResponse on success and code 2 with the ApiError from onError.
      */
     @Override
-    public void onSuccess(ResponsePayload data, int reqId) {
+    public void onResponse(ResponsePayload data, int reqId) {
         info = ((LoginResponse) data);
-        EventBus.getInstance().getObservable(1).publish(1, info);
+        EventBus.getInstance().getChannel(1).post(1, info);
     }
 
     /**
      * Failures reach subscribers only through onError; this callback path publishes nothing.
      */
     @Override
-    public void onFailure(ApiError e) {
+    public void onRequestStarted() {
 
     }
 }

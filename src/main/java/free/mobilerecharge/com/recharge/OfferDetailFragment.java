@@ -46,7 +46,7 @@ import free.mobilerecharge.com.scheduler.BaseRequest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import x0.g.a.t;
+import com.squareup.picasso.Picasso;
 
 @SuppressLint("ValidFragment")
 public class OfferDetailFragment extends Fragment {
@@ -67,9 +67,9 @@ public class OfferDetailFragment extends Fragment {
                 try {
                     AppPreferences prefs = AppPreferences.getInstance(getActivity());
                     ApiClient client = new ApiClient(getActivity());
-                    client.submitShare(prefs.getUid() + "_" + offer.getId(), new BaseRequest.RechargeCallback() {
+                    client.fetchOperators(prefs.getUid() + "_" + offer.getId(), new BaseRequest.RechargeCallback() {
                         @Override
-                        public void onStart() {
+                        public void onRequestStarted() {
 
                         }
 
@@ -281,9 +281,9 @@ public class OfferDetailFragment extends Fragment {
             imgFeature.getLayoutParams().width = width;
 
             if (!TextUtils.isEmpty(imageUrl)) {
-                t.a(getActivity())
-                        .a(imageUrl)
-                        .a(imgFeature);
+                Picasso.with(getActivity())
+                        .load(imageUrl)
+                        .into(imgFeature);
             } else {
                 imgFeature.setBackgroundResource(R.drawable.feature_bg_temp);
             }
@@ -436,7 +436,7 @@ public class OfferDetailFragment extends Fragment {
 
                             wb_redirect.stopLoading();
 
-                            ((BaseActivity) getActivity()).dismissProgress();
+                            ((BaseActivity) getActivity()).hideProgressDialog();
 
                             try {
 
@@ -456,7 +456,7 @@ public class OfferDetailFragment extends Fragment {
 
                             wb_redirect.stopLoading();
 
-                            ((BaseActivity) getActivity()).dismissProgress();
+                            ((BaseActivity) getActivity()).hideProgressDialog();
 
                             try {
 
@@ -475,9 +475,9 @@ public class OfferDetailFragment extends Fragment {
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 }catch (Exception e){}
-                                ((BaseActivity) getActivity()).dismissProgress();
+                                ((BaseActivity) getActivity()).hideProgressDialog();
                             } else {
-                                ((BaseActivity) getActivity()).showProgress(getResources().getString(R.string.please_wait_checking));
+                                ((BaseActivity) getActivity()).showProgressDialog(getResources().getString(R.string.please_wait_checking));
                             }
                         }
                         super.onPageStarted(view, url, favicon);
@@ -486,7 +486,7 @@ public class OfferDetailFragment extends Fragment {
                     }
                 }
             });
-            ((BaseActivity) getActivity()).showProgress(getResources().getString(R.string.please_wait_checking));
+            ((BaseActivity) getActivity()).showProgressDialog(getResources().getString(R.string.please_wait_checking));
             wb_redirect.loadUrl(url2);
         }
 
@@ -505,7 +505,7 @@ public class OfferDetailFragment extends Fragment {
             } else {
                 if(!TextUtils.isEmpty(currentPageUrl)) {
                     try {
-                        ((BaseActivity) getActivity()).dismissProgress();
+                        ((BaseActivity) getActivity()).hideProgressDialog();
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentPageUrl)));
                     } catch (Exception e) {
                     }
@@ -517,9 +517,9 @@ public class OfferDetailFragment extends Fragment {
     private void handleDeactivatedCampaign() {
         AppLogger.logErrorWithTag("deactivatedCampaign", "deactivatedCampaign:");
         ApiClient client = new ApiClient(getActivity());
-        client.deactivateCampaign(offer.getId(), new BaseRequest.RechargeCallback() {
+        client.fetchCardDetails(offer.getId(), new BaseRequest.RechargeCallback() {
             @Override
-            public void onStart() {
+            public void onRequestStarted() {
 
             }
 
@@ -527,7 +527,7 @@ public class OfferDetailFragment extends Fragment {
             public void onResponse( ResponsePayload ponse, int statusCode) {
                 try {
                     Toast.makeText(getActivity(), "This offer not available.", Toast.LENGTH_SHORT).show();
-                    ((BaseActivity) getActivity()).dismissProgress();
+                    ((BaseActivity) getActivity()).hideProgressDialog();
                     getActivity().finish();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -538,7 +538,7 @@ public class OfferDetailFragment extends Fragment {
             public void onError(ApiError error) {
                 try {
                     Toast.makeText(getActivity(), "This offer not available.", Toast.LENGTH_SHORT).show();
-                    ((BaseActivity) getActivity()).dismissProgress();
+                    ((BaseActivity) getActivity()).hideProgressDialog();
                     getActivity().finish();
                 }catch (Exception e){
                     e.printStackTrace();

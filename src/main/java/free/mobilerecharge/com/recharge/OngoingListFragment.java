@@ -163,7 +163,7 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
     }
 
     @Override
-    public void onOffersResult(final ResponsePayload response, int requestCode) {
+    public void onResponse(final ResponsePayload response, int requestCode) {
         // The request can finish after the fragment has left its activity, so a missing or
         // finishing activity drops the result.
         if (getActivity() == null || getActivity().isFinishing()){
@@ -174,7 +174,7 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
             @Override
             public void run() {
                 try {
-                    ((MainActivity)getActivity()).hideLoader();
+                    ((MainActivity)getActivity()).hideProgress();
 
                     // Status "1" means the payload is a RechargeData. Status "0" shows the server
                     // message. Any other status only hides the loader.
@@ -198,17 +198,17 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
     }
 
     @Override
-    public void onRetry() {
+    public void onRequestStarted() {
         // A null activity or one that isn't a MainActivity is swallowed here.
         try {
-            ((MainActivity)getActivity()).retryOffers();
+            ((MainActivity)getActivity()).showProgress();
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void onRequestError(final ApiError error) {
+    public void onError(final ApiError error) {
         if (getActivity() == null || getActivity().isFinishing()){
             return;
         }
@@ -217,7 +217,7 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
             @Override
             public void run() {
                 try {
-                    ((MainActivity)getActivity()).hideLoader();
+                    ((MainActivity)getActivity()).hideProgress();
 
                     // code 2: no network connection
                     if (error.getCode() == 2) {

@@ -31,9 +31,9 @@ import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.Utils.AppUtils;
 import free.mobilerecharge.com.Utils.CustomAlertDialog;
 import free.mobilerecharge.com.adapter.HintSpinnerAdapter;
-import free.mobilerecharge.com.api.BalanceManager;
-import free.mobilerecharge.com.api.RechargeApi;
-import free.mobilerecharge.com.booster.TaskTracker;
+import free.mobilerecharge.com.controller.OfflineInfoManager;
+import free.mobilerecharge.com.controller.ApiClient;
+import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
@@ -120,10 +120,10 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
     }
 
     private void submitRecharge() {
-        String url = "://rewards.example/reward/api/admin/recharge_auto.php?operator_code=" + operatorCode + "&recharge_date_time=" + System.currentTimeMillis() + "&circle=" + circle.replace(" ", "%20") + "&operator_name=" + operatorName + "&user_id=" + session.getUserId() + "&recharge_amount=" + amount + "&recharge_number=" + mobileNumber;
+        String url = "://rewards.example/reward/api/admin/recharge_auto.php?operator_code=" + operatorCode + "&recharge_date_time=" + System.currentTimeMillis() + "&circle=" + circle.replace(" ", "%20") + "&operator_name=" + operatorName + "&user_id=" + session.getUid() + "&recharge_amount=" + amount + "&recharge_number=" + mobileNumber;
         AppLogger.logError("url balance: " + url);
-        RechargeApi request = new RechargeApi(getActivity());
-        request.requestRecharge(session.getUserId(), mobileNumber, amount, circle, operatorCode, operatorName, System.currentTimeMillis() + "", this);
+        ApiClient request = new ApiClient(getActivity());
+        request.submitPayment(session.getUid(), mobileNumber, amount, circle, operatorCode, operatorName, System.currentTimeMillis() + "", this);
     }
 
     private String getRechargeAmount() {
@@ -188,7 +188,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         try {
             // Recharge is open only when the flag is "1". Any other value shows the maintenance
             // dialog before any field is checked.
-            if (!BalanceManager.getInstance().getAppData().getAppConfig().getRechargeEnabled().equalsIgnoreCase("1")) {
+            if (!OfflineInfoManager.getInstance().getInfo().getConfig().getRemark().equalsIgnoreCase("1")) {
                 AppUtils.showDialogWithOkButton(getActivity(), "Info", "Sorry for inconvenience. It's under maintenance. We will notify once it done.", false);
                 return false;
             }
@@ -225,11 +225,11 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             // Both values are parsed from strings, and a parse failure returns false through the
             // catch. The balance is compared with the configured minimum, not with the entered
             // amount: balance 25 and minimum 50 blocks any amount.
-            balance = Float.parseFloat(session.getWalletBalance());
-            minimumRecharge = Float.parseFloat(BalanceManager.getInstance().getAppData().getAppConfig().getMinimumRecharge());
+            balance = Float.parseFloat(session.getPoints());
+            minimumRecharge = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getOrderId());
 
             if (minimumRecharge > balance) {
-                RewardApplication.getInstance().showRewardDialog(getActivity(), "Your current wallet value is " + AppConstants.currencySymbol + session.getWalletBalance() + ". You need minimum " + AppConstants.currencySymbol + minimumRecharge + " to recharge.", null, true);
+                RewardApplication.getInstance().showRewardDialog(getActivity(), "Your current wallet value is " + AppConstants.currencySymbol + session.getPoints() + ". You need minimum " + AppConstants.currencySymbol + minimumRecharge + " to recharge.", null, true);
                 return false;
             }
 
@@ -336,7 +336,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         operatorSpinner = rootView.findViewById(R.id.spin_select_operator);
         circleSpinner = rootView.findViewById(R.id.spin_select_circle);
 
-        String showPlanpage = BalanceManager.getInstance().getAppData().getAppConfig().getShowPlanPage();
+        String showPlanpage = OfflineInfoManager.getInstance().getInfo().getConfig().getEndDate();
         // The plan link shows only when the flag is exactly "1". Empty or any other value hides
         // it.
         if (!TextUtils.isEmpty(showPlanpage) && showPlanpage.equalsIgnoreCase("1")) {
@@ -441,11 +441,11 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         });
         TextView txtDisclaimer = rootView.findViewById(R.id.txt_disclaimer);
         try {
-            if (!TextUtils.isEmpty(BalanceManager.getInstance().getAppData().getAppConfig().getDisclaimer())) {
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAckId())) {
                 txtDisclaimer.setVisibility(View.VISIBLE);
                 // The regex matches a literal backslash followed by n. The replacement is an
                 // escaped newline, so the config text "Line1\nLine2" is shown on two lines.
-                txtDisclaimer.setText(BalanceManager.getInstance().getAppData().getAppConfig().getDisclaimer().replaceAll("\\\\n", "\\\n"));
+                txtDisclaimer.setText(OfflineInfoManager.getInstance().getInfo().getConfig().getAckId().replaceAll("\\\\n", "\\\n"));
             } else {
                 txtDisclaimer.setVisibility(View.GONE);
             }
@@ -464,7 +464,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             }
         });
         try {
-            operatorCodes = BalanceManager.getInstance().getAppData().getAppConfig().getOperatorCodes().split("#");
+            operatorCodes = OfflineInfoManager.getInstance().getInfo().getConfig().getServiceType().split("#");
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Close and open application again..", Toast.LENGTH_SHORT).show();
@@ -472,10 +472,10 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             // spinners, the context field and the saved number.
             return;
         }
-        String[] operatorName = BalanceManager.getInstance().getAppData().getAppConfig().getOperatorNames().split("#");
-        String[] circleName = BalanceManager.getInstance().getAppData().getAppConfig().getCircleNames().split("#");
-        String[] amountEnabledFlags = BalanceManager.getInstance().getAppData().getAppConfig().getAmountEnabledFlags().split("#");
-        String[] planUrls = BalanceManager.getInstance().getAppData().getAppConfig().getPlanUrls().split("#");
+        String[] operatorName = OfflineInfoManager.getInstance().getInfo().getConfig().getProvider().split("#");
+        String[] circleName = OfflineInfoManager.getInstance().getInfo().getConfig().getPlanName().split("#");
+        String[] amountEnabledFlags = OfflineInfoManager.getInstance().getInfo().getConfig().getPlanId().split("#");
+        String[] planUrls = OfflineInfoManager.getInstance().getInfo().getConfig().getMerchantKey().split("#");
 
         List operatorCodeslist = new ArrayList<String>(Arrays.asList(operatorCodes));
         // Insert a placeholder at the beginning to match the spinner's hint entry.
@@ -511,7 +511,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         // setup.
         resetForm();
         setupSpinners();
-        mobileInput.setText(session.getSavedMobileNumber());
+        mobileInput.setText(session.getMobile());
     }
 
     protected void resetForm() {
@@ -541,7 +541,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
     }
 
     @Override
-    public void onRechargeResult(final ResponsePayload payload, int responseCode) {
+    public void onResponse(final ResponsePayload payload, int responseCode) {
         // The result can arrive after the fragment is detached or the activity is finishing, so
         // the work is dropped then.
         if (getActivity() == null || getActivity().isFinishing())
@@ -558,13 +558,13 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
                 StatusResponse response = (StatusResponse) payload;
                 if (response != null && response.getStatus().equalsIgnoreCase("1")) {
                     String msg = response.getMessage();
-                    AppUtils.showDialogWithBackOption(getActivity(), "Recharge", msg, new DialogInterface.OnClickListener() {
+                    AppUtils.showDialogWithListener(getActivity(), "Recharge", msg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // These steps run only when the success dialog is dismissed through
                             // its button, before the activity finishes.
-                            TaskTracker.getInstance().forTask(3)
-                                    .trackEvent(54, "");
+                            EventBus.getInstance().getChannel(3)
+                                    .post(54, "");
                             RewardApplication.getInstance().incrementClickCounter();
                             RewardApplication.isRewardReady = true;
                             ((RechargeActivityNew) getActivity()).finish();
@@ -582,7 +582,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
     }
 
     @Override
-    public void showProgress() {
+    public void onRequestStarted() {
         try {
             ((RechargeActivityNew) getActivity()).showProgressDialog(getResources().getString(R.string.please_wait));
         } catch (Resources.NotFoundException e) {
@@ -591,7 +591,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
     }
 
     @Override
-    public void onRechargeError(final ApiError error) {
+    public void onError(final ApiError error) {
         // Same detached check as onRechargeResult, so the error dialog is never shown on a
         // finishing activity.
         if (getActivity() == null || getActivity().isFinishing()) {

@@ -127,7 +127,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
      */
     private boolean validateRechargeInput() {
         try {
-            String  rechargeStatus = OfflineInfoManager.getInstance().getInfo().getSettings().getRechargeStatus();
+            String  rechargeStatus = OfflineInfoManager.getInstance().getInfo().getConfig().getRemark();
             if (!rechargeStatus.equalsIgnoreCase("1"))
             {
                 AppUtils.showDialogWithOkButton(getActivity(), "Info", "Sorry for inconvenience. It's under maintenance. We will notify once it done.", false);
@@ -155,7 +155,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
                     // The minimum is compared with the wallet points, not with the entered amount.
                     // For example, points "40" and a minimum of "50" block every amount.
                     float walletBalance =  Float.parseFloat(userSession.getPoints());
-                    float minAmt = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getSettings().getMinRechargeAmount());
+                    float minAmt = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getOrderId());
                     if (minAmt > walletBalance)
                     {
                         RewardApplication.getInstance().showRewardDialog(getActivity(), "Your current wallet value is "+AppConstants.currencySymbol+userSession.getPoints()+". You need minimum "+ AppConstants.currencySymbol+minAmt+" to recharge.", null, true);
@@ -250,7 +250,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
         TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
         // When this flag is "1", the operator and circle rows are hidden and the button and hint
         // are relabelled for a wallet transfer.
-        if (OfflineInfoManager.getInstance().getInfo().getSettings().getPaytmTransferFlag().equalsIgnoreCase("1"))
+        if (OfflineInfoManager.getInstance().getInfo().getConfig().getFee().equalsIgnoreCase("1"))
         {
             txtTitle.setText("Enter Mobile Number which Register with Paytm. \n\nWe will transfer amount to your Paytm wallet.");
             rootView.findViewById(R.id.rl_operator).setVisibility(View.GONE);
@@ -264,9 +264,9 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
         try {
 
             // The disclaimer is hidden when it is empty or when reading the settings throws.
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getSettings().getDisclaimer())) {
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getIpAddress())) {
                 txtDiscluimer.setVisibility(View.VISIBLE);
-                String disclaimerText = OfflineInfoManager.getInstance().getInfo().getSettings().getDisclaimer();
+                String disclaimerText = OfflineInfoManager.getInstance().getInfo().getConfig().getIpAddress();
 
                 // The regex matches a literal backslash followed by n. The replacement yields a
                 // real line break, so a stored "a\nb" shows on two lines.
@@ -299,11 +299,11 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
      * any other status only dismisses the progress dialog.
      */
     @Override
-    public void onRechargeResponse(final ResponsePayload response, int responseCode) {
+    public void onResponse(final ResponsePayload response, int responseCode) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((RechargeActivityNew) getActivity()).dismissProgressDialog();
+                ((RechargeActivityNew) getActivity()).hideProgressDialog();
                 // Every payload passed here must be a StatusResponse, or this cast throws
                 // ClassCastException.
                 StatusResponse mainPayload = (StatusResponse) response;
@@ -313,7 +313,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
                     AppUtils.showDialogWithListener(getActivity(), "Recharge", mess, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getInstance().getObservable(3).notifyChange(54, "");
+                            EventBus.getInstance().getChannel(3).post(54, "");
                             RewardApplication.getInstance().incrementClickCounter();
                             RewardApplication.getInstance().isRewardReady = true;
                             ((RechargeActivityNew)getActivity()).finish();
@@ -348,7 +348,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
      * The progress dialog opened here is closed in both onRechargeResponse and onRechargeError.
      */
     @Override
-    public  void showProgress()
+    public  void onRequestStarted()
     {
         ((RechargeActivityNew)getActivity()).showProgressDialog(getResources().getString(R.string.please_wait));
     }
@@ -358,12 +358,12 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
      * so no dialog appears.
      */
     @Override
-    public void onRechargeError(ApiError error) {
+    public void onError(ApiError error) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    ((RechargeActivityNew) getActivity()).dismissProgressDialog();
+                    ((RechargeActivityNew) getActivity()).hideProgressDialog();
                     showServerErrorDialog();
 
                 } catch (Exception e)

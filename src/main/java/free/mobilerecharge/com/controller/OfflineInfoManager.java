@@ -92,7 +92,7 @@ public class OfflineInfoManager implements ResponseListener, RechargeCallback {
     }
 
     /**
-     * Failures reach subscribers only through onError; this callback path publishes nothing.
+     * Failures reach subscribers only through onError; a request's start publishes nothing.
      */
     @Override
     public void onRequestStarted() {

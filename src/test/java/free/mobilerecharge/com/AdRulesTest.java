@@ -106,6 +106,9 @@ public class AdRulesTest extends BackendTest {
         // The server's settings (is_random "1", ad_flag "IM", apply_playstore "1") chose the network.
         assertEquals(AdNetwork.INMOBI, app.adType);
 
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // Screens the start itself opened are not part of this navigation.
+        }
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_item_recharge_now, 0);

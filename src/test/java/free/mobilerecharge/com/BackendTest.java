@@ -10,9 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import free.mobilerecharge.com.Utils.AppPreferences;
+import free.mobilerecharge.com.Utils.AppUtils;
+import free.mobilerecharge.com.controller.OfflineInfoManager;
+import free.mobilerecharge.com.model.LoginResponse;
 import stubserver.BackendServer;
 
 /**
@@ -24,7 +28,8 @@ public abstract class BackendTest {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        freshSingletons();
         server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -34,6 +39,18 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * The app's process-wide singletons outlive a test in Robolectric's shared class loader: each
+     * test starts with preferences of its own application, no cached user info and no open dialog.
+     */
+    private static void freshSingletons() throws Exception {
+        Field preferences = AppPreferences.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        OfflineInfoManager.getInstance().setInfo(new LoginResponse());
+        AppUtils.activeDialog = null;
     }
 
     /** Runs the main looper until the condition holds, while requests run on their own threads. */

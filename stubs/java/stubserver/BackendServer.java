@@ -108,6 +108,15 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** Changes one key of the "logic" settings block while the server runs. */
+    public synchronized void setSetting(String key, String value) {
+        try {
+            settings.put(key, value);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer backend = start(Integer.parseInt(args[0]));
         System.out.println("Backend stand-in listening on port " + backend.getPort());

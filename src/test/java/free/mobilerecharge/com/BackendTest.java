@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.Utils.AppUtils;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
+import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.LoginResponse;
 import stubserver.BackendServer;
 
@@ -43,12 +44,17 @@ public abstract class BackendTest {
 
     /**
      * The app's process-wide singletons outlive a test in Robolectric's shared class loader: each
-     * test starts with preferences of its own application, no cached user info and no open dialog.
+     * test starts with preferences of its own application (the application's field too), no cached
+     * user info, no listeners left on the event bus and no open dialog.
      */
     private static void freshSingletons() throws Exception {
         Field preferences = AppPreferences.class.getDeclaredField("instance");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        RewardApplication.getInstance().settings = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         OfflineInfoManager.getInstance().setInfo(new LoginResponse());
         AppUtils.activeDialog = null;
     }

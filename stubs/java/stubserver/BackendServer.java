@@ -77,6 +77,7 @@ public class BackendServer {
     private final List<Recharge> recharges = new ArrayList<>();
     private final Set<String> referralDevices = new HashSet<>();
     private final Set<String> bonusDevices = new HashSet<>();
+    private final Map<String, Integer> requestCounts = new HashMap<>();
     private int nextUserId = 1001;
     private int nextRechargeId = 1;
 
@@ -108,6 +109,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** How many requests reached this path (e.g. "/reward/api/update_device_token.php") so far. */
+    public synchronized int requestCount(String path) {
+        return requestCounts.getOrDefault(path, 0);
+    }
+
     /** Changes one key of the "logic" settings block while the server runs. */
     public synchronized void setSetting(String key, String value) {
         try {
@@ -137,6 +143,7 @@ public class BackendServer {
         String body;
         try {
             synchronized (this) {
+                requestCounts.merge(path, 1, Integer::sum);
                 body = route(path, params);
             }
             if (body == null) {

@@ -69,7 +69,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (code.equalsIgnoreCase("3")) {
                 intent.putExtra("isAyetOpen", true);
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // Its own request code per message, or the next message would reuse this intent's extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
             final String CHANNEL_ID = "mobile-01";
             final String CHANNEL_NAME = "free_mobile_recharge";

@@ -38,14 +38,16 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         server.stop();
+        freshSingletons();
     }
 
     /**
      * The app's process-wide singletons outlive a test in Robolectric's shared class loader: each
-     * test starts with preferences of its own application (the application's field too), no cached
-     * user info, no listeners left on the event bus and no open dialog.
+     * test (and the next application's onCreate) starts with preferences of its own application (the
+     * application's field too), no cached user info, no listeners left on the event bus and no open
+     * dialog.
      */
     private static void freshSingletons() throws Exception {
         Field preferences = AppPreferences.class.getDeclaredField("instance");

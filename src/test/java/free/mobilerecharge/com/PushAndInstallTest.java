@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -181,7 +183,7 @@ public class PushAndInstallTest extends BackendTest {
     }
 
     /** Play Store's referrer service, bindable as the installreferrer library looks for it, answering this referrer. */
-    private void playStoreReferrer(final String referrer) {
+    private static void playStoreReferrer(Application app, final String referrer) {
         ComponentName component = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         PackageInfo store = new PackageInfo();
         store.packageName = component.getPackageName();
@@ -203,6 +205,15 @@ public class PushAndInstallTest extends BackendTest {
                 return details;
             }
         });
+    }
+
+    /** The app started on a device whose Play Store hands in the referrer "R_1001" for this install. */
+    public static class ReferredApp extends RewardApplication {
+        @Override
+        public void onCreate() {
+            playStoreReferrer(this, "R_1001");
+            super.onCreate();
+        }
     }
 
     @Test
@@ -309,13 +320,12 @@ public class PushAndInstallTest extends BackendTest {
     }
 
     @Test
-    public void referralReferrerLeadsToTheReferralClaim() {
-        String referrerId = signUp("ref@example.com", "g-ref", "dev-ref", "").getUid();
-        playStoreReferrer("R_" + referrerId);
-        app.readInstallReferrer();
+    @Config(application = ReferredApp.class)
+    public void referralReferrerReadAtStartLeadsToTheReferralClaim() {
         waitFor(() -> prefs.isRefererSent());
-        assertEquals(referrerId, prefs.getReferralId());
-        assertEquals("R_" + referrerId, app.referrer);
+        assertEquals("1001", prefs.getReferralId());
+        String referrerId = signUp("ref@example.com", "g-ref", "dev-ref", "").getUid();
+        assertEquals("1001", referrerId);
 
         // The new user signs up from this device with the referrer, then opens the home screen.
         String uid = signUp("new@example.com", "g-new", "a1b2c3d4e5f60718", app.referrer).getUid();
@@ -333,7 +343,7 @@ public class PushAndInstallTest extends BackendTest {
 
     @Test
     public void bonusReferrerLeadsToTheBonusClaimAndOthersAreOnlyLogged() {
-        playStoreReferrer("B_WELCOME5");
+        playStoreReferrer(app, "B_WELCOME5");
         app.readInstallReferrer();
         waitFor(() -> prefs.isRefererSent());
         assertEquals("WELCOME5", prefs.getBonusId());
@@ -344,7 +354,7 @@ public class PushAndInstallTest extends BackendTest {
         assertEquals("15", balanceOf(uid));
 
         prefs.setRefererSent(false);
-        playStoreReferrer("utm_source=ads");
+        playStoreReferrer(app, "utm_source=ads");
         app.readInstallReferrer();
         waitFor(() -> prefs.isRefererSent());
         assertTrue(prefs.getReferralId().isEmpty() && prefs.getBonusId().isEmpty());

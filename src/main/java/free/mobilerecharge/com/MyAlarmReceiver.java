@@ -70,7 +70,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         try {
             Intent intent = new Intent(context, AlertActivity.class);
             intent.putExtra("isAyetOpen", true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_ONE_SHOT);
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_chekin_notification);
             contentView.setImageViewResource(R.id.image, R.drawable.ic_launcher);
             contentView.setTextViewText(R.id.title, "More Offers");

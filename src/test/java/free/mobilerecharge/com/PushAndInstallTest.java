@@ -81,8 +81,13 @@ public class PushAndInstallTest extends BackendTest {
     private void push(String code, String msg) {
         service.onMessageReceived(new RemoteMessage("sender-1",
                 Collections.singletonMap("data", "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"}")));
-        // Each notification's id is the time it was posted.
+        // Each notification's id and request code is the wall-clock millisecond it was posted.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<Notification> notifications() {

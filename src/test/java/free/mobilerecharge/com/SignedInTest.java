@@ -9,49 +9,21 @@ import android.widget.CheckBox;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-
-import free.mobilerecharge.com.Utils.AppPreferences;
-import free.mobilerecharge.com.Utils.AppUtils;
-import free.mobilerecharge.com.controller.OfflineInfoManager;
-import free.mobilerecharge.com.events.EventBus;
-import free.mobilerecharge.com.model.LoginResponse;
-
 /**
  * Base of the tests that start from a signed-in user: a new user signs in through LoginActivity
- * and the Google sign-in stand-in, against the stand-in server. The app's process-wide singletons
- * (preferences, cached user, bus, open dialog) are dropped before and after each test, as a new
- * process would have them.
+ * and the Google sign-in stand-in, against the stand-in server.
  */
 public abstract class SignedInTest extends BackendTest {
     protected static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
     @Before
-    public void freshProcessState() throws Exception {
-        dropSingletons();
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setProtocol("http");
+    public void setAndroidId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-    }
-
-    @After
-    public void leaveNoProcessState() throws Exception {
-        dropSingletons();
-    }
-
-    private static void dropSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppPreferences.class, EventBus.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        OfflineInfoManager.getInstance().setInfo(new LoginResponse());
-        AppUtils.activeDialog = null;
     }
 
     /** Signs a new Google account in on the launcher; returns the intent that opens MainActivity. */

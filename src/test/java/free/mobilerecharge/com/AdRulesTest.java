@@ -40,9 +40,6 @@ import free.mobilerecharge.com.Utils.AppUtils;
 import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
 import free.mobilerecharge.com.model.LoginResponse;
-import free.mobilerecharge.com.model.ResponsePayload;
-import free.mobilerecharge.com.scheduler.ApiError;
-import free.mobilerecharge.com.scheduler.BaseRequest;
 
 /**
  * RewardApplication's ad rules: which network applies, when an ad is due, and navigation held back
@@ -78,24 +75,9 @@ public class AdRulesTest extends BackendTest {
 
     @Test
     public void drawerRechargeOpensOnlyOnceTheAdCloses() {
-        final LoginResponse[] signUp = new LoginResponse[1];
-        new ApiClient(app).recharge("ads@example.com", "Ad User", "dev-ads", "g-ads", "", "", "", new BaseRequest.RechargeCallback() {
-            @Override
-            public void onRequestStarted() {
-            }
-
-            @Override
-            public void onResponse(ResponsePayload data, int requestId) {
-                signUp[0] = (LoginResponse) data;
-            }
-
-            @Override
-            public void onError(ApiError error) {
-            }
-        });
-        waitFor(() -> signUp[0] != null);
+        LoginResponse signUp = (LoginResponse) call(cb -> new ApiClient(app).recharge("ads@example.com", "Ad User", "dev-ads", "g-ads", "", "", "", cb));
         prefs.setLoggedIn(true);
-        prefs.setUid(signUp[0].getUid());
+        prefs.setUid(signUp.getUid());
         prefs.setRandom("");
         OfflineInfoManager.getInstance().setInfo(new LoginResponse());
         installedFrom("com.android.vending");

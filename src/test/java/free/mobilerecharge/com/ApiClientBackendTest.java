@@ -2,7 +2,6 @@ package free.mobilerecharge.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,16 +9,11 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Consumer;
-
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.model.LoginResponse;
-import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.model.TextValue;
-import free.mobilerecharge.com.scheduler.ApiError;
-import free.mobilerecharge.com.scheduler.BaseRequest;
 
 /**
  * The request classes, sent through ApiClient to the backend stand-in and read back by their own
@@ -27,42 +21,12 @@ import free.mobilerecharge.com.scheduler.BaseRequest;
  */
 public class ApiClientBackendTest extends BackendTest {
 
-    /** What one request's callback got: its payload or its error. */
-    private static class Reply implements BaseRequest.RechargeCallback<ResponsePayload> {
-        ResponsePayload payload;
-        ApiError error;
-
-        @Override
-        public void onRequestStarted() {
-        }
-
-        @Override
-        public void onResponse(ResponsePayload response, int requestId) {
-            payload = response;
-        }
-
-        @Override
-        public void onError(ApiError apiError) {
-            error = apiError;
-        }
-    }
-
-    /** Sends one request through a fresh ApiClient and waits for its answer. */
-    @SuppressWarnings("unchecked")
-    private static <T extends ResponsePayload> T send(Consumer<BaseRequest.RechargeCallback> request) {
-        Reply reply = new Reply();
-        request.accept(reply);
-        waitFor(() -> reply.payload != null || reply.error != null);
-        assertNotNull(reply.error == null ? "" : reply.error.getMessage(), reply.payload);
-        return (T) reply.payload;
-    }
-
     @Test
     public void signUpBalanceCheckInAndRecharge() {
         Context context = RuntimeEnvironment.getApplication();
         ApiClient client = new ApiClient(context);
 
-        LoginResponse signUp = send(cb -> client.recharge("asha@example.com", "Asha", "device-1", "g-1", "token-1",
+        LoginResponse signUp = (LoginResponse) call(cb -> client.recharge("asha@example.com", "Asha", "device-1", "g-1", "token-1",
                 "http://pics.example/asha.png", "", cb));
         assertEquals("1", signUp.getStatus());
         assertTrue(signUp.getMessage(), signUp.getMessage().contains("User registered"));
@@ -78,33 +42,33 @@ public class ApiClientBackendTest extends BackendTest {
         assertEquals("1#2#3#4#5#6#7", signUp.getConfig().getStartDate());
         assertEquals("0", signUp.getCheckedCount());
 
-        LoginResponse again = send(cb -> client.recharge("asha@example.com", "Asha", "device-1", "g-1", "", "", "", cb));
+        LoginResponse again = (LoginResponse) call(cb -> client.recharge("asha@example.com", "Asha", "device-1", "g-1", "", "", "", cb));
         assertEquals("1", again.getStatus());
         assertFalse(again.getMessage().contains("User registered"));
         assertEquals(uid, again.getUid());
 
-        TextValue balance = send(cb -> client.fetchOffers(uid, cb));
+        TextValue balance = (TextValue) call(cb -> client.fetchOffers(uid, cb));
         assertEquals("10", balance.getValue());
 
-        StatusResponse checkIn = send(cb -> client.fetchBills(uid, cb));
+        StatusResponse checkIn = call(cb -> client.fetchBills(uid, cb));
         assertEquals("1", checkIn.getStatus());
-        StatusResponse secondCheckIn = send(cb -> client.fetchBills(uid, cb));
+        StatusResponse secondCheckIn = call(cb -> client.fetchBills(uid, cb));
         assertEquals("0", secondCheckIn.getStatus());
         assertFalse(secondCheckIn.getMessage().isEmpty());
-        LoginResponse detail = send(cb -> client.fetchDetails(uid, cb));
+        LoginResponse detail = (LoginResponse) call(cb -> client.fetchDetails(uid, cb));
         assertEquals("1", detail.getCheckedCount());
         assertEquals("1", detail.getDeviceId());
         assertEquals("11", detail.getPoints());
 
-        StatusResponse recharge = send(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
+        StatusResponse recharge = call(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
                 "2026-01-01 10:00:00", cb));
         assertEquals(recharge.getMessage(), "1", recharge.getStatus());
-        assertEquals("1", ((TextValue) send(cb -> client.fetchOffers(uid, cb))).getValue());
+        assertEquals("1", ((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue());
 
-        StatusResponse refused = send(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
+        StatusResponse refused = call(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
                 "2026-01-01 10:05:00", cb));
         assertEquals("0", refused.getStatus());
         assertTrue(refused.getMessage(), refused.getMessage().contains("Insufficient balance"));
-        assertEquals("1", ((TextValue) send(cb -> client.fetchOffers(uid, cb))).getValue());
+        assertEquals("1", ((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue());
     }
 }

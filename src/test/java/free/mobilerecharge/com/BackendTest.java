@@ -11,13 +11,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.Utils.AppUtils;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
 import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.LoginResponse;
+import free.mobilerecharge.com.model.ResponsePayload;
+import free.mobilerecharge.com.model.StatusResponse;
+import free.mobilerecharge.com.scheduler.ApiError;
+import free.mobilerecharge.com.scheduler.BaseRequest.RechargeCallback;
 import stubserver.BackendServer;
 
 /**
@@ -76,5 +82,30 @@ public abstract class BackendTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs one ApiClient call and waits for its reply (a failed call fails the test). */
+    protected static StatusResponse call(Consumer<RechargeCallback> request) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new RechargeCallback() {
+            @Override
+            public void onRequestStarted() {
+            }
+
+            @Override
+            public void onResponse(ResponsePayload response, int requestId) {
+                result.set(response);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                result.set(error);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof ApiError) {
+            throw new AssertionError("request failed: " + ((ApiError) result.get()).getMessage());
+        }
+        return (StatusResponse) result.get();
     }
 }

@@ -49,11 +49,8 @@ import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.events.EventBus;
 import free.mobilerecharge.com.model.LoginResponse;
-import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.TextValue;
 import free.mobilerecharge.com.recharge.OngoingListFragment;
-import free.mobilerecharge.com.scheduler.ApiError;
-import free.mobilerecharge.com.scheduler.BaseRequest;
 
 /**
  * Push messages (MyFirebaseMessagingService), the token upload, install tracking (InstallReceiver as
@@ -107,43 +104,11 @@ public class PushAndInstallTest extends BackendTest {
 
     /** Signs a user up on the stand-in server through the app's own request and returns it. */
     private LoginResponse signUp(String email, String googleId, String deviceId, String referer) {
-        final LoginResponse[] reply = new LoginResponse[1];
-        new ApiClient(app).recharge(email, "User", deviceId, googleId, "", "", referer, new BaseRequest.RechargeCallback() {
-            @Override
-            public void onRequestStarted() {
-            }
-
-            @Override
-            public void onResponse(ResponsePayload data, int requestId) {
-                reply[0] = (LoginResponse) data;
-            }
-
-            @Override
-            public void onError(ApiError error) {
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
+        return (LoginResponse) call(cb -> new ApiClient(app).recharge(email, "User", deviceId, googleId, "", "", referer, cb));
     }
 
     private String balanceOf(String uid) {
-        final String[] balance = new String[1];
-        new ApiClient(app).fetchOffers(uid, new BaseRequest.RechargeCallback() {
-            @Override
-            public void onRequestStarted() {
-            }
-
-            @Override
-            public void onResponse(ResponsePayload data, int requestId) {
-                balance[0] = ((TextValue) data).getValue();
-            }
-
-            @Override
-            public void onError(ApiError error) {
-            }
-        });
-        waitFor(() -> balance[0] != null);
-        return balance[0];
+        return ((TextValue) call(cb -> new ApiClient(app).fetchOffers(uid, cb))).getValue();
     }
 
     /** A logged-in user on the home screen: MainActivity loads the details and both tabs. */

@@ -284,10 +284,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     EmptyResponse rechargeResult = (EmptyResponse) response;
                     if (editField == EditField.EMAIL) {
 
-                        // The update event is posted before the new email is stored in the
-                        // session.
-                        notifyProfileUpdated();
+                        // The update event is posted after the new email is stored in the
+                        // session, which the drawer header reads.
                         session.setEmail(email);
+                        notifyProfileUpdated();
                         ((TextView) findViewById(R.id.txt_email)).setText(email);
 
 

@@ -196,11 +196,11 @@ public class RechargeTest extends SignedInTest {
         RechargeActivityNew activity = openRecharge();
         View form = tab(activity, RechargeFragment.class);
 
-        useSetting("recharge_enable", "0");
+        useSettings("recharge_enable", "0");
         form.findViewById(R.id.rechargeRequestBtn).performClick();
         assertEquals("Sorry for inconvenience. It's under maintenance. We will notify once it done.", takeDialog());
 
-        useSetting("recharge_enable", "1");
+        useSettings("recharge_enable", "1");
         type(form, R.id.mobileNumber, "98765");
         form.findViewById(R.id.rechargeRequestBtn).performClick();
         assertEquals("Mobile Number should be 10 digits", error(form, R.id.mobileNumber));

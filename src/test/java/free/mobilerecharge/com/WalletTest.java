@@ -3,6 +3,8 @@ package free.mobilerecharge.com;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.api.UserHistoryRequest;
 import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.events.EventBus;
-import free.mobilerecharge.com.model.TextValue;
 import free.mobilerecharge.com.recharge.EarningsFragment;
 import free.mobilerecharge.com.recharge.SpendListFragment;
 
@@ -31,17 +31,21 @@ import free.mobilerecharge.com.recharge.SpendListFragment;
 public class WalletTest extends SignedInTest {
 
     private ActivityController<MyWalletActivity> controller;
+    private ActivityController<MainActivity> home;
 
-    /** The wallet listens on the process-wide bus until it is destroyed. */
+    /** The screens listen on the process-wide bus until they are destroyed. */
     @After
-    public void closeWallet() {
+    public void closeScreens() {
         if (controller != null) {
             controller.destroy();
         }
+        if (home != null) {
+            home.destroy();
+        }
     }
 
-    private MyWalletActivity openWallet() {
-        controller = Robolectric.buildActivity(MyWalletActivity.class).setup();
+    private MyWalletActivity openWallet(Intent intent) {
+        controller = Robolectric.buildActivity(MyWalletActivity.class, intent).setup();
         MyWalletActivity wallet = controller.get();
         waitFor(() -> wallet.getSupportFragmentManager().getFragments().size() == 2);
         return wallet;
@@ -69,11 +73,11 @@ public class WalletTest extends SignedInTest {
     /** A later history reply, as the server would send it, handed to the wallet's callback. */
     private static void deliverHistory(MyWalletActivity wallet, String reply) throws Exception {
         wallet.onResponse(new UserHistoryRequest(wallet, "", null).parseResponse(reply), 10);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void walletListsEarningsAndSpendsAndReloadsOnBalanceEvent() {
+    public void walletFromTheToolbarListsEarningsAndSpendsAndReloadsOnBalanceEvent() {
         String email = "wallet@example.com";
         String uid = signUp(email);
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
@@ -82,7 +86,10 @@ public class WalletTest extends SignedInTest {
         assertEquals("1", call(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel", "", cb)).getStatus());
         signUp(email); // signs in again, storing the balance 10 + 10 + 5 - 10
 
-        MyWalletActivity wallet = openWallet();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.rl_main).performClick(); // the toolbar's wallet item
+        MyWalletActivity wallet = openWallet(shadowOf(home.get()).getNextStartedActivity());
         TextView balance = wallet.findViewById(R.id.tvRupeeLeftDrawer);
         assertEquals("₹ 15.00", balance.getText().toString());
         assertEquals(Arrays.asList("EARNINGS", "SPENDS"), texts(wallet.findViewById(R.id.detail_tab_pager_strip)));
@@ -92,11 +99,10 @@ public class WalletTest extends SignedInTest {
         View spends = page(wallet, SpendListFragment.class).findViewById(R.id.list);
         assertEquals(Arrays.asList("Recharge successfully of 9876543210"), column(spends, R.id.txt_title));
 
-        // a new credit, then the balance refresh MainActivity does before it posts 56
+        // a new credit, then event 54 as a check-in posts it: MainActivity refreshes the balance and posts 56
         assertEquals("1", call(cb -> client.fetchOperators(uid + "_102", cb)).getStatus());
-        AppPreferences.getInstance(wallet).setPoints(((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue());
-        EventBus.getInstance().getChannel(4).post(56, "");
-        assertEquals("₹ 40.00", balance.getText().toString());
+        EventBus.getInstance().getChannel(3).post(54, "");
+        waitFor(() -> balance.getText().toString().equals("₹ 40.00"));
         waitFor(() -> column(earnings, R.id.txt_title).contains("Shop Smart"));
 
         wallet.findViewById(R.id.rechargeRequestBtn).performClick();
@@ -106,7 +112,7 @@ public class WalletTest extends SignedInTest {
     @Test
     public void earningsKeepCompletedInstallsAndReferralsNewestFirst() throws Exception {
         signUp("earnings@example.com");
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openWallet(null);
         View earnings = page(wallet, EarningsFragment.class);
         assertEquals("You can check your Earnings details here!", ((TextView) earnings.findViewById(R.id.txt_no)).getText().toString());
 
@@ -125,7 +131,7 @@ public class WalletTest extends SignedInTest {
     @Test
     public void spendRowsNameEachRechargeStatus() throws Exception {
         signUp("spends@example.com");
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openWallet(null);
         String row = "{\"recharge_number\":\"9876543210\",\"recharge_amount\":\"10\",\"recharge_date\":\"oct 1\",\"status\":\"";
         deliverHistory(wallet, "{\"status\":\"1\",\"msg\":\"\",\"user_installed_camp\":[],\"referrer_backup\":[],\"recharge_details\":["
                 + row + "1\"}," + row + "2\"}," + row + "3\"}," + row + "5\"}," + row + "0\"}]}");

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.Utils.AppUtils;

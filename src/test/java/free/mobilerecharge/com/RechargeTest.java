@@ -154,6 +154,30 @@ public class RechargeTest extends SignedInTest {
     }
 
     @Test
+    public void failedRequestOffersRetryWhichResendsTheSubmittedValues() {
+        String uid = signUp("retry@example.com");
+        RechargeActivityNew activity = openRecharge();
+        View form = tab(activity, RechargeFragment.class);
+        type(form, R.id.mobileNumber, "9876543210");
+        select(form, R.id.spin_select_operator, 1);
+        select(form, R.id.spin_select_circle, 1);
+        type(form, R.id.rechargeAmount, "10");
+        AppPreferences.getInstance(activity).setProtocol("unreachable"); // the request cannot be sent
+        tapAndWait(form);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sorry there was an error getting data from the server pls retry or try again later.",
+                ((TextView) dialog.findViewById(R.id.tv_alert_title)).getText().toString());
+        type(form, R.id.rechargeAmount, "50");
+        AppPreferences.getInstance(activity).setProtocol("http");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Retry
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title) != null);
+        assertEquals("Recharge of Rs. 10 to 9876543210 successful.", takeDialog());
+        assertEquals("0", serverBalance(uid));
+    }
+
+    @Test
     public void paytmTransferIsRefusedWhenShortAndGoesThroughWithTheCharge() {
         String uid = signUp("paytm@example.com");
         RechargeActivityNew activity = openRecharge();

@@ -26,9 +26,7 @@ import java.util.List;
 
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.api.GetUserDetailRequest;
-import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
-import free.mobilerecharge.com.model.LoginResponse;
 
 /**
  * Base of the tests that start from a signed-in user, against the stand-in server: either a new
@@ -44,15 +42,21 @@ public abstract class SignedInTest extends BackendTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
-    /** Signs a new Google account in on the launcher; returns the intent that opens MainActivity. */
-    protected Intent signIn(String email) {
+    /** Signs a Google account in on the launcher; returns the intent that opens MainActivity. */
+    protected static Intent signIn(String email) {
+        return signIn(email, "Test User");
+    }
+
+    private static Intent signIn(String email, String name) {
+        // Whoever signed in before has signed out.
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(false);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.check_terms)).setChecked(true);
         login.findViewById(R.id.sign_in_button).performClick();
         ShadowActivity shadow = shadowOf(login);
         Intent picker = shadow.getNextStartedActivity();
         shadow.receiveResult(picker, Activity.RESULT_OK,
-                new GoogleSignInAccount("g-" + email, email, "Test User", null).toResultIntent());
+                new GoogleSignInAccount("g-" + email, email, name, null).toResultIntent());
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
     }
@@ -94,29 +98,10 @@ public abstract class SignedInTest extends BackendTest {
         return signUp(email, "Test User");
     }
 
-    /** Signs a user up (or in) with this e-mail and stores the login; returns the user's id. */
+    /** Signs a user up (or in) with this e-mail through LoginActivity, which stores the login; returns the user's id. */
     protected static String signUp(String email, String name) {
-        ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
-        LoginResponse response = (LoginResponse) call(cb -> client.recharge(email, name, "device-" + email,
-                "g-" + email, "", "", "", cb));
-        OfflineInfoManager.getInstance().setInfo(response);
-        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setLoggedIn(true);
-        prefs.setPoints(response.getPoints());
-        prefs.setNote(response.getConfig().getReqUrl());
-        prefs.setCheckedString(response.getConfig().getStartDate());
-        prefs.setUid(response.getUid());
-        prefs.setEmail(response.getEmail());
-        prefs.setMobile(response.getMobile());
-        prefs.setReferralLink(response.getReferralLink());
-        prefs.setCheckedCount(Integer.parseInt(response.getCheckedCount()));
-        prefs.setCheckInEnable(response.getCheckInEnable());
-        prefs.setAdCount(Integer.parseInt(response.getConfig().getCustomerName()));
-        prefs.setAdFlag(response.getConfig().getCouponCode());
-        prefs.setApplyPlaystore(response.getConfig().getRespCode());
-        prefs.setIsRandom(response.getConfig().getChecksum());
-        prefs.setAdDisable(response.getConfig().getCustomerEmail());
-        return response.getUid();
+        signIn(email, name);
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getUid();
     }
 
     /**

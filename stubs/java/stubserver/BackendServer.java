@@ -43,7 +43,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class BackendServer {
 
-    /** The key the app's AppUtils.encrypt/decrypt use (AppConstants.aesKey): AES/ECB/PKCS5Padding, Base64. */
+    /**
+     * The key the app's AppUtils.encrypt/decrypt use (AppConstants.aesKey): AES/ECB/PKCS5Padding, Base64.
+     * The server does not call AppUtils: its key spec names the whole transformation, which only
+     * the Android/Conscrypt provider accepts, not the plain JVM the server also runs on.
+     */
     private static final String AES_KEY = free.mobilerecharge.com.Utils.AppConstants.aesKey;
 
     private static class User {

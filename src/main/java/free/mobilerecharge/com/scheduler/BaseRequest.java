@@ -164,13 +164,10 @@ public abstract class BaseRequest implements ParsableRequest<ResponsePayload>, R
 	 * there ahead of any result.
 	 */
 	private void notifyStart() {
-		if (listener == null) {
-			return;
-		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		if (listener != null && Looper.myLooper() == Looper.getMainLooper()) {
 			listener.onStart();
 		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			onMainThread(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart();
@@ -180,10 +177,7 @@ public abstract class BaseRequest implements ParsableRequest<ResponsePayload>, R
 	}
 
 	private void deliverResponse(final ResponsePayload payload) {
-		if (listener == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		onMainThread(new Runnable() {
 			@Override
 			public void run() {
 				listener.onResponse(payload, requestId);
@@ -192,15 +186,21 @@ public abstract class BaseRequest implements ParsableRequest<ResponsePayload>, R
 	}
 
 	private void deliverError(final ApiError error) {
-		if (listener == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		onMainThread(new Runnable() {
 			@Override
 			public void run() {
 				listener.onError(error);
 			}
 		});
+	}
+
+	/**
+	 * Hands a listener call to the main thread; without a listener there is nothing to call.
+	 */
+	private void onMainThread(Runnable call) {
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(call);
+		}
 	}
 
 	@Override

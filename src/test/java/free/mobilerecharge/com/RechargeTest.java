@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +125,9 @@ public class RechargeTest extends SignedInTest {
         return ((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue();
     }
 
+    /** On a phone in Marathi, whose digits are not ASCII: the stored balance still parses. */
     @Test
+    @Config(qualifiers = "mr-rIN")
     public void mobileRechargeGoesThroughAndBalanceDrops() {
         String uid = signUp("recharge@example.com");
         RechargeActivityNew activity = openRecharge();

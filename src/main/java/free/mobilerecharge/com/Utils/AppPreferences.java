@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Locale;
+
 /**
  * Process-wide wrapper over the default SharedPreferences. Every setter uses commit(), which
  * writes synchronously and blocks the calling thread.
@@ -180,14 +182,14 @@ public class AppPreferences {
 
     /**
      * Example: "12.5" returns "12.50". "0" and unparsable values are returned unchanged.
-     * String.format uses the default locale, so the decimal separator can be a comma.
+     * Formatted in Locale.US, so callers can parse it whatever the phone's language.
      */
     public String getPoints() {
         String rpt = prefs.getString(this.points, "0");
         try {
             if (!rpt.equalsIgnoreCase("0")) {
 
-                rpt = String.format("%.2f", Float.parseFloat(rpt));
+                rpt = String.format(Locale.US, "%.2f", Float.parseFloat(rpt));
 
             }
         } catch (Exception e) {

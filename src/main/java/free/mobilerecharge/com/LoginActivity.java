@@ -339,6 +339,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             prefs.setApplyPlaystore(response.getConfig().getRespCode());
             prefs.setIsRandom(response.getConfig().getChecksum());
             prefs.setAdDisable(response.getConfig().getCustomerEmail());
+            prefs.setAdFreqCount(response.getAdFreqCount());
+            prefs.setAdFreqTime(response.getAdFreqTime());
             if (!TextUtils.isEmpty(response.getConfig().getVpa())) {
                 prefs.setProtocol(response.getConfig().getVpa());
             }

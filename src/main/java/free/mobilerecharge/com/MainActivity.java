@@ -366,6 +366,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             prefs.setApplyPlaystore(((LoginResponse) data).getConfig().getRespCode());
                             prefs.setIsRandom(((LoginResponse) data).getConfig().getChecksum());
                             prefs.setAdDisable(((LoginResponse) data).getConfig().getCustomerEmail());
+                            prefs.setAdFreqCount(((LoginResponse) data).getAdFreqCount());
+                            prefs.setAdFreqTime(((LoginResponse) data).getAdFreqTime());
 
                             if (!TextUtils.isEmpty(((LoginResponse) data).getConfig().getVpa())) {
                                 prefs.setProtocol(((LoginResponse) data).getConfig().getVpa());

@@ -82,6 +82,7 @@ public class AdRulesTest extends BackendTest {
         OfflineInfoManager.getInstance().setInfo(new LoginResponse());
         installedFrom("com.android.vending");
         b.b_2.setReady(true);
+        server.setSetting("ad_freq_count", "1");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> OfflineInfoManager.getInstance().peekInfo().getConfig() != null);
@@ -103,6 +104,13 @@ public class AdRulesTest extends BackendTest {
         assertEquals(RechargeActivityNew.class.getName(), started.getComponent().getClassName());
         assertFalse(b.b_2.b(main));
         assertEquals(1, app.adDisplayCount);
+
+        // The server's ad_freq_count of 1: after one counted click, the next click brings an ad.
+        b.b_2.setReady(true);
+        nav.getMenu().performIdentifierAction(R.id.nav_item_recharge_now, 0);
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        nav.getMenu().performIdentifierAction(R.id.nav_item_recharge_now, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -98,13 +98,14 @@ public class LoginActivityTest extends BackendTest {
         assertTrue(prefs.isLoggedIn());
         assertEquals("1001", prefs.getUid());
         assertEquals("ravi@example.com", prefs.getEmail());
+        assertEquals("3", prefs.getAdFreqCount());
         assertTrue(RewardApplication.getInstance().isNewUser);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView wallet = main.findViewById(R.id.tvRupeeLeftDrawer);
         assertEquals(main.getString(R.string.rs) + " " + prefs.getPoints(), wallet.getText().toString());
-        assertEquals(10f, Float.parseFloat(prefs.getPoints().replace(',', '.')), 0f);
+        assertEquals("10.00", prefs.getPoints());
 
         LoginActivity again = launch(null, null);
         assertEquals(View.GONE, again.findViewById(R.id.sign_in_button).getVisibility());

@@ -228,6 +228,14 @@ public class AppPreferences {
         return prefs.getString(protocol, "https");
     }
 
+    public void setAdFreqCount(String count) {
+        prefs.edit().putString(adFreqCount, count).commit();
+    }
+
+    public void setAdFreqTime(String time) {
+        prefs.edit().putString(adFreqTime, time).commit();
+    }
+
     public String getAdFreqCount() {
         return prefs.getString(adFreqCount, "4");
     }

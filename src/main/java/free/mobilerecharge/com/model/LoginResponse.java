@@ -123,6 +123,14 @@ public class LoginResponse extends StatusResponse implements ResponsePayload, Se
         this.ip = ip;
     }
 
+    public String getAdFreqCount() {
+        return adFreqCount;
+    }
+
+    public String getAdFreqTime() {
+        return adFreqTime;
+    }
+
     public void setAdFreqCount(String adFreqCount) {
         this.adFreqCount = adFreqCount;
     }

@@ -1225,7 +1225,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
     public void handleDeepLink(Intent intent) {
         AppLogger.logErrorWithTag("manageDeepLink", "manageDeepLink");
-        // Each handled key is removed from the bundle after it is detected.
+        // Each handled key is removed from the intent after it is detected, so a re-created
+        // activity does not handle it again.
         if (intent.getExtras() != null) {
 
             AppLogger.logErrorWithTag("manageDeepLink", "PLAYER_MANDATORY_PARAMS");
@@ -1233,7 +1234,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             //is checked in
 
             if (params.containsKey("isCheckedIn")) {
-                params.remove("isCheckedIn");
+                intent.removeExtra("isCheckedIn");
                 try {
                     if (!TextUtils.isEmpty(prefs.getCheckInEnable()) && prefs.getCheckInEnable().equalsIgnoreCase("1") && OfflineInfoManager.getInstance().getInfo().getDeviceId().equalsIgnoreCase("0"))
                         findViewById(R.id.ll_checkin).performClick();
@@ -1247,12 +1248,12 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                 // The flag must be set before the call below so that, if the balance is not ready
                 // yet, the offerwall opens once initialisation completes.
                 pendingOfferwall = true;
-                params.remove("isAyetOpen");
+                intent.removeExtra("isAyetOpen");
                 showOfferwall();
             }
             //open rating
             if (params.containsKey("display_rate")) {
-                params.remove("display_rate");
+                intent.removeExtra("display_rate");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -37,9 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,6 +225,18 @@ public class PushAndInstallTest extends BackendTest {
         push("7", "Ignored");
         assertEquals(3, notifications().size());
         assertTrue(events.isEmpty());
+
+        // Tapped while the app runs: the home screen rates once, and not again when the phone is turned.
+        prefs.setProtocol("http"); // back to the stand-in after code 11
+        prefs.setLoggedIn(true);
+        prefs.setUid(signUp("rate@example.com", "g-rate", "dev-rate", "").getUid());
+        RewardApplication.isRunning = true;
+        AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, opens("Recharge successful for 9876543210")).setup().get();
+        ActivityController<MainActivity> rated = Robolectric.buildActivity(MainActivity.class, shadowOf(alert).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rated.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof RatingDialog).count());
     }
 
     @Test

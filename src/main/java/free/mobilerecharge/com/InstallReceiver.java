@@ -13,6 +13,9 @@ import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.BaseRequest;
 
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
 /**
  * Reacts to a newly installed package. If its name appears in the stored package string, it opens
  * the package and reports the install to the server.
@@ -38,8 +41,8 @@ public class InstallReceiver extends BroadcastReceiver {
                 return;
             }
             AppLogger.logError("app_install 11 " + instance.getPackageString() + " packageName:" + packageName);
-            // This is a substring match, so "com.example" also matches a stored "com.example.app".
-            if (instance.getPackageString().contains(packageName)) {
+            // The whole name must be one entry of the comma-separated list.
+            if (Arrays.asList(instance.getPackageString().split(",")).contains(packageName)) {
                 Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 // A package with no launch intent is not opened but is still reported.
                 if (appIntent != null)
@@ -75,8 +78,9 @@ public class InstallReceiver extends BroadcastReceiver {
                     }
                 });
             }
-            // Checked independently of the block above, so one install can trigger both.
-            if (instance.getPackageSearch().contains(packageName)) {
+            // Checked independently of the block above, so one install can trigger both. The stored
+            // value is "<package>_<uid>_<camp>", and the whole part before "_<uid>_<camp>" must match.
+            if (instance.getPackageSearch().matches(Pattern.quote(packageName) + "_[^_]*_[^_]*")) {
                 RewardApplication.getInstance().scheduleReferrerCheck();
             }
         } catch (Exception e) {

@@ -123,8 +123,9 @@ public class RewardApplication extends Application {
 
     /**
      * Runs 15 s after scheduleReferrerCheck. The stored package-search value is split on "_" and
-     * its second and third parts are sent joined by "_": "x_ab_cd" sends "ab_cd". Fewer than three
-     * parts throws, and the exception is caught and only logged.
+     * its last two parts (uid and campaign) are sent joined by "_": "x_y_ab_cd" sends "ab_cd", as the
+     * package name may hold "_". Fewer than two parts throws, and the exception is caught and only
+     * logged.
      */
     Runnable pendingCheckRunnable = new Runnable() {
         @Override
@@ -132,7 +133,7 @@ public class RewardApplication extends Application {
             AppLogger.logErrorWithTag("_checkPendingRunnable", "_checkPendingRunnable");
             try {
                 final String[] codes = settings.getPackageSearch().split("_");
-                new ApiClient(appContext).fetchOperators(codes[1] + "_" + codes[2], new BaseRequest.RechargeCallback() {
+                new ApiClient(appContext).fetchOperators(codes[codes.length - 2] + "_" + codes[codes.length - 1], new BaseRequest.RechargeCallback() {
                     @Override
                     public void onRequestStarted() {
                     }

@@ -3,6 +3,7 @@ package free.mobilerecharge.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Pair;
@@ -282,17 +284,22 @@ public class PushAndInstallTest extends BackendTest {
         assertEquals("Pending", ((TextView) row.findViewById(R.id.rating)).getText().toString());
         assertEquals(1, server.requestCount("/reward/api/add-user-installed-campaign.php"));
 
-        install("com.example.notanoffer");
-        shadowOf(Looper.getMainLooper()).idle();
+        install("com.example.quick");
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, server.requestCount("/reward/api/add-user-installed-campaign.php"));
     }
 
     @Test
-    public void searchedPackageInstallSendsTheCampaignCallback15sLater() {
+    public void searchedPackageInstallSendsTheCampaignCallback15sLater() throws Exception {
         String uid = signUp("cps@example.com", "g-cps", "dev-cps", "").getUid();
         MainActivity main = home(uid);
         prefs.setPackageSearch("com.example.shopsmart_" + uid + "_102");
 
+        // An app whose name is only a prefix of the searched one starts no check.
+        install("com.example.shop");
+        Field handler = RewardApplication.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(app)).hasCallbacks(app.pendingCheckRunnable));
         install("com.example.shopsmart");
         waitFor(() -> server.requestCount("/reward/api/add-user-installed-campaign.php") == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
@@ -303,6 +310,13 @@ public class PushAndInstallTest extends BackendTest {
         // Startup 10 plus the campaign's payout of 25.
         assertEquals("35", balanceOf(uid));
         assertFalse(main.isFinishing());
+
+        // A package name with "_": the click id is still the uid and the campaign (Quick Notes, 10).
+        prefs.setPackageSearch("com.example.my_shop_" + uid + "_101");
+        install("com.example.my_shop");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        waitFor(() -> prefs.getPackageSearch().isEmpty());
+        assertEquals("45", balanceOf(uid));
     }
 
     @Test

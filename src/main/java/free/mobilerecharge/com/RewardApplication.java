@@ -230,9 +230,10 @@ public class RewardApplication extends Application {
                         // Also set when the referrer is empty, so that install is not queried
                         // again. An exception anywhere above leaves the flag unset.
                         settings.setRefererSent(true);
-                        referrerClient.endConnection();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        referrerClient.endConnection();
                     }
                 }
 
@@ -483,7 +484,8 @@ public class RewardApplication extends Application {
     }
     /**
      * The target is stored before any check so the interstitial's close callback can finish the
-     * navigation later. With ads disabled or the cap reached, navigation happens at once.
+     * navigation later. With ads disabled, the cap reached or no interstitial ready, navigation
+     * happens at once.
      */
     public void startActivityWithAd(Activity mContext, Intent pendingIntent, boolean finishOnLaunch) {
         this.pendingIntent = pendingIntent;
@@ -511,12 +513,15 @@ public class RewardApplication extends Application {
             // Counted before the readiness check, so an attempt counts toward the cap even when no
             // ad is shown.
             adDisplayCount = adDisplayCount + 1;
-            // The pending activity is started from the interstitial's hidden callback
+            // The pending activity is started from the interstitial's hidden callback, or at once
+            // when no interstitial is shown
             if (adType == AdNetwork.INMOBI) {
                 if(com.bribetra.sdk.b.b_2.b(mContext)) {
                     com.bribetra.sdk.b.b_2.c(mContext);
+                    return;
                 }
             }
+            startPendingActivity();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

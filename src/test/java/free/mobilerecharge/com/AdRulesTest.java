@@ -133,14 +133,11 @@ public class AdRulesTest extends BackendTest {
         app.addAdListener(() -> closed[0]++);
         from = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // Under the cap with no ad ready: counted, and nothing starts until an ad closes.
+        // Under the cap with no ad ready: counted, and the target starts at once.
         app.startActivityWithAd(from, target, false);
         assertEquals(1, app.adDisplayCount);
-        assertNull(shadowOf(from).getNextStartedActivity());
-        b.b_2.setReady(true);
-        b.b_2.c(from);
         assertEquals(target, shadowOf(from).getNextStartedActivity());
-        assertEquals(1, closed[0]);
+        assertEquals(0, closed[0]);
 
         // A ready ad is shown and the target starts from its close callback.
         b.b_2.setReady(true);
@@ -148,7 +145,7 @@ public class AdRulesTest extends BackendTest {
         assertEquals(2, app.adDisplayCount);
         assertFalse(b.b_2.b(from));
         assertEquals(target, shadowOf(from).getNextStartedActivity());
-        assertEquals(2, closed[0]);
+        assertEquals(1, closed[0]);
 
         // Cap reached: direct start, no ad shown, not counted.
         b.b_2.setReady(true);
@@ -164,7 +161,7 @@ public class AdRulesTest extends BackendTest {
         app.startActivityWithAd(from, target, false);
         assertFalse(b.b_2.b(from));
         assertEquals(target, shadowOf(from).getNextStartedActivity());
-        assertEquals(3, closed[0]);
+        assertEquals(2, closed[0]);
 
         // Disabled ads leave the count alone even when asked to show anyhow.
         prefs.setAdDisable("1");

@@ -106,6 +106,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!AppUtils.isInternetAvailable(this)) {
             showNoNetworkError();
         } else {
+            // Configure sign-in to request the user's ID token and email address. The client is
+            // built for a stored login too, so the sign-in button works if its fetch fails.
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(getString(R.string.default_web_client_id))
+                    .requestEmail()
+                    .build();
+            googleSignInClient = GoogleSignIn.getClient(this, gso);
             // Stored login: the terms row and sign-in button are hidden, and details for the
             // stored uid are fetched. The result comes back in onResponse.
             if (prefs.isLoggedIn()) {
@@ -117,15 +124,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 loadingText.setVisibility(View.GONE);
                 signInButton.setVisibility(View.VISIBLE);
-                // Configure sign-in to request the user's ID token and email address.
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(getString(R.string.default_web_client_id))
-                        .requestEmail()
-                        .build();
-
-                // googleSignInClient is created only on this path, so startGoogleSignIn does
-                // nothing for a stored login.
-                googleSignInClient = GoogleSignIn.getClient(this, gso);
                 signInButton.setSize(SignInButton.SIZE_STANDARD);
                 setSignInButtonText(signInButton, "Sign in with Google");
             }
@@ -391,6 +389,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // Show the server's message
                     try {
                         findViewById(R.id.ll_terms).setVisibility(View.VISIBLE);
+                        // The sign-in button comes back, so the user can sign in again.
+                        signInButton.setVisibility(View.VISIBLE);
+                        loadingText.setVisibility(View.GONE);
                         AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, statusResponse.getMessage() + "_" + statusResponse.getStatus());
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
@@ -399,6 +400,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else if (statusResponse != null && statusResponse.getStatus().equalsIgnoreCase("2")) {
                     try {
                         findViewById(R.id.ll_terms).setVisibility(View.VISIBLE);
+                        // The sign-in button comes back, so the user can sign in again.
+                        signInButton.setVisibility(View.VISIBLE);
+                        loadingText.setVisibility(View.GONE);
                         AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, statusResponse.getMessage() + "_" + statusResponse.getStatus());
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
@@ -421,6 +425,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onError(final ApiError error) {
         try {
             findViewById(R.id.ll_terms).setVisibility(View.VISIBLE);
+            signInButton.setVisibility(View.VISIBLE);
+            loadingText.setVisibility(View.GONE);
             AnalyticsEvents.logEvent2(AnalyticsEvents.loginScreen, AnalyticsEvents.loginFailedEvent, error.getMessage() + "_" + error.getCode());
         } catch (Exception ignore) {
             ignore.printStackTrace();

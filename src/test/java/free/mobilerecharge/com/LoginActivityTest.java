@@ -124,6 +124,11 @@ public class LoginActivityTest extends BackendTest {
         assertEquals("User not found", waitForAlert());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_terms).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // The user can sign in again from here.
+        ((CheckBox) login.findViewById(R.id.check_terms)).setChecked(true);
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.sign_in_button).getVisibility());
+        assertEquals(7, shadowOf(login).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ContactUsActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                     // The subject carries the installed versionName.
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback Version - " + version);

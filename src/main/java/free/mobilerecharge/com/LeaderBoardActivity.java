@@ -247,17 +247,22 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
                                 TextView txt_date = (TextView) findViewById(R.id.txt_date);
                                 // The header date is the first entry's url field read as epoch
                                 // milliseconds and shown as dd/MM/yyyy. It is read before sorting,
-                                // so it uses the server's first entry. A non-numeric value leaves
-                                // the header unchanged.
+                                // so it uses the server's first entry. A non-numeric value or an
+                                // empty list leaves the header unchanged.
                                 txt_date.setText("------ " + AppUtils.formatDate(Long.parseLong(entries.get(0).getUrl()), "dd/MM/yyyy") + " Recharge ------");
-                            } catch (NumberFormatException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             // Order matters: sort, then bind the top three, then drop them from
-                            // the list.
+                            // the list. With fewer than three entries the missing slots stay
+                            // empty, and the list is still set up.
                             sortByPayout();
-                            bindTopThree();
+                            try {
+                                bindTopThree();
+                            } catch (IndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            }
                             setupRemainingList();
 
                         } else if (response != null && response.getStatus().equalsIgnoreCase("0")) {

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.BaseRequest.RechargeCallback;
 
 import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Wallet screen. It shows the stored points balance at once, then fetches wallet data for the
@@ -235,8 +237,9 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
 
 
     /**
-     * Two fixed pages. Every fragment that getItem creates registers on the observable, so
-     * refreshObservers reaches each page built so far.
+     * Two fixed pages. Every fragment that getItem creates, or that the fragment manager restores
+     * after the activity is re-created, registers on the observable, so refreshObservers reaches
+     * each page built so far.
      */
     public class WalletPagerAdapter extends FragmentPagerAdapter {
         private Observable observers = new NotifyingObservable();
@@ -277,6 +280,14 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
                 default:
                     return null;
             }
+        }
+
+        // Restored pages skip getItem, so each page is registered here as well.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            observers.addObserver((Observer) page);
+            return page;
         }
 
         // Returns the page title for the top indicator

@@ -68,9 +68,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(email)) {
                     Toast.makeText(ProfileActivity.this, "Please enter email id", Toast.LENGTH_SHORT).show();
 
-                } else if (AppUtils.isValidPhoneNumber(email) || AppUtils.isValidEmail(email)) {
-                    // Either check passing is enough, so text that passes the phone-number check
-                    // is also accepted here.
+                } else if (AppUtils.isValidEmail(email)) {
                     updateProfile(email, "");
 
                 } else {

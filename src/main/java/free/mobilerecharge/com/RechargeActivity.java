@@ -323,6 +323,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			case (PICK_CONTACT):
 				if (resultCode == Activity.RESULT_OK)
 				{
+					Cursor c = null;
 					try
 					{
 						// Cleared first, so any failed or rejected pick leaves the field empty.
@@ -332,7 +333,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 						String[] projection = {
 								ContactsContract.CommonDataKinds.Phone.NUMBER
 						};
-						Cursor c = context.getContentResolver().query(contactData, projection, null, null, null);
+						c = context.getContentResolver().query(contactData, projection, null, null, null);
 						c.moveToFirst();
 
 						int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -376,6 +377,11 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 					{
 						e.printStackTrace();
 						Toast.makeText(this, "Unable to get contact. please try again or enter", Toast.LENGTH_SHORT).show();
+					}
+					finally
+					{
+						if (c != null)
+							c.close();
 					}
 
 				}

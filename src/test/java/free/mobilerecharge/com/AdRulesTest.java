@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import free.mobilerecharge.com.Utils.AdLoader;
 import free.mobilerecharge.com.Utils.AppConstants;
@@ -170,7 +172,7 @@ public class AdRulesTest extends BackendTest {
     }
 
     @Test
-    public void detectAdTypeNeedsAllConditionsAndAKnownTag() {
+    public void detectAdTypeNeedsAllConditionsAndAKnownTag() throws Exception {
         adsOn("im");
         app.detectAdType();
         assertEquals(AdNetwork.INMOBI, app.adType);
@@ -204,6 +206,9 @@ public class AdRulesTest extends BackendTest {
         prefs.setAdFlag("FB_IM");
         assertEquals(AppConstants.fbTag, AppUtils.pickRotatingValue(app, true));
         assertEquals(AppConstants.imTag, AppUtils.pickRotatingValue(app, true));
+        // Every flag equal to the last one: that one again, with no endless search for another.
+        prefs.setAdFlag("IM_IM");
+        assertEquals(AppConstants.imTag, Executors.newSingleThreadExecutor().submit(() -> AppUtils.pickRotatingValue(app, false)).get(5, TimeUnit.SECONDS));
         prefs.setIsRandom("0");
         assertEquals(AppConstants.imTag, AppUtils.pickRotatingValue(app, false));
     }

@@ -517,6 +517,11 @@ public class AppUtils {
                     if (listener) {
                         preferences.setOneAd(false);
                     }
+                    // The last value is skipped only while another value is there to pick
+                    boolean otherValue = false;
+                    for (String value : splitAdValues) {
+                        otherValue = otherValue || !value.equalsIgnoreCase(lastValue);
+                    }
 
                     do {
                         randomNumber = new Random().nextInt(length);
@@ -527,7 +532,7 @@ public class AppUtils {
                             randomNumber = 0;
                             break;
                         }
-                    } while (lastValue.equalsIgnoreCase(splitAdValues[randomNumber]));
+                    } while (otherValue && lastValue.equalsIgnoreCase(splitAdValues[randomNumber]));
                     lastValue = splitAdValues[randomNumber];
 
                 } else {

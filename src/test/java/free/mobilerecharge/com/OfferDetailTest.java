@@ -31,6 +31,7 @@ import java.time.Duration;
 import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.Utils.OfferDialog;
 import free.mobilerecharge.com.events.EventBus;
+import free.mobilerecharge.com.model.RechargeTransaction;
 
 /**
  * An offer's detail screen and the featured-offer dialog, and the install that earns the payout
@@ -101,6 +102,17 @@ public class OfferDetailTest extends SignedInTest {
         featured.findViewById(R.id.txt_submit).performClick();
         assertEquals(filled, shadowOf(main).getNextStartedActivity().getDataString());
         assertFalse(featured.isShowing());
+
+        // A web offer opens in the dialog's WebView; the wait dialog goes once the page has loaded.
+        OfferDialog dialog = new OfferDialog(main, new RechargeTransaction("104", "Daily Quiz", "com.example.dailyquiz", "", "WEB",
+                "", "5", "WEB", "", "", "", "http://service.example/track/web?camp=104", "", "", ""));
+        dialog.show();
+        dialog.findViewById(R.id.txt_submit).performClick();
+        WebView page = dialog.findViewById(R.id.wbRedirect);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertFalse(wait.isShowing());
     }
 
     @Test

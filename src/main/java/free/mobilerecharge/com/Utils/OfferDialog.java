@@ -223,6 +223,8 @@ public class OfferDialog extends Dialog  {
                 try {
                     pageLoading = false;
                     AppLogger.logError("---------URL onPageFinished:" + url);
+                    // The loaded page shows: the wait dialog from onPageStarted goes.
+                    ((BaseActivity) getActivity()).hideProgressDialog();
                     super.onPageFinished(view, url);
                 } catch (Exception e) {
                 }

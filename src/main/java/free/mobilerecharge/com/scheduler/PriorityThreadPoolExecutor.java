@@ -58,6 +58,10 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
 
 		ObservableFutureTask task = (ObservableFutureTask) command;
 		task.getObservable().addObserver(task);
+		// A task that a worker took before this point was not detached by beforeExecute.
+		if (!getQueue().contains(task)) {
+			task.getObservable().deleteObserver(task);
+		}
 	}
 
 	@Override

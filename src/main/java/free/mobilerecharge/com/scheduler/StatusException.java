@@ -5,6 +5,11 @@ package free.mobilerecharge.com.scheduler;
  */
 public class StatusException extends Exception {
 	private int errorCode;
+
+	public StatusException(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
 	public int getErrorCode() {
 		return errorCode;
 	}

@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class OngoingListFragment extends Fragment implements BaseRequest.RechargeCallback, EventListener {
 
@@ -59,15 +60,14 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
         EventBus.getInstance().getChannel(3).register(this, 1000);
     }
 
-    // Newest first by the transaction's date string; falls back to plain string order
+    // Newest first by the transaction's date string; falls back to reverse string order
     private void sortOffers(){
         if (offers != null && offers.size()>0){
             Collections.sort(offers, new Comparator<RechargeTransaction>() {
                 @Override
                 public int compare(RechargeTransaction o1, RechargeTransaction o2) {
-                    // The pattern uses the device's default locale, so month abbreviations that
-                    // don't match that locale fail to parse and fall to the string comparison.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
+                    // The server writes English month abbreviations, whatever the device's locale.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.ENGLISH);
                     int result = 0;
                     try {
                         Date d1 = dateFormat.parse(o1.getCallbackUrl());
@@ -76,7 +76,7 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
                         result = d2.compareTo(d1);
                     } catch (ParseException ex) {
                         ex.printStackTrace();
-                        result=o1.getCallbackUrl().compareTo(o2.getCallbackUrl());
+                        result=o2.getCallbackUrl().compareTo(o1.getCallbackUrl());
                     }
 
                     return result;

@@ -57,18 +57,19 @@ public class HintSpinnerAdapter<T> extends ArrayAdapter<T> {
 
             holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(android.R.id.text1);
-            if (position == 0) {
-                // These ARGB ints equal Color.GRAY and Color.BLACK, matching the drop-down colors.
-                holder.text.setTextColor(-7829368);
-            } else {
-                holder.text.setTextColor(-16777216);
-            }
             // Zero is fully transparent ARGB, so the spinner's own background shows through.
             holder.text.setBackgroundColor(0);
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // Set on every call, since a reused view may have shown another position.
+        if (position == 0) {
+            // These ARGB ints equal Color.GRAY and Color.BLACK, matching the drop-down colors.
+            holder.text.setTextColor(-7829368);
+        } else {
+            holder.text.setTextColor(-16777216);
         }
         T object = getItem(position);
         if (object != null) {

@@ -84,13 +84,15 @@ public class PendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.payout.setVisibility(View.GONE);
             }
 
-            // An empty callback value leaves the date view's text unchanged.
+            // An empty callback value clears the date a recycled row may still show.
             if (!TextUtils.isEmpty(data.getCallbackUrl())) {
                 holder.date.setText(data.getCallbackUrl());
+            } else {
+                holder.date.setText("");
             }
 
             // Reference "1" is completed ("Watched" for the "vdo" plan code), and "0" is pending.
-            // Any other value leaves the status text as it was.
+            // Any other value clears the status text.
             if (data.getReference().equalsIgnoreCase("1")) {
                 if (data.getPlanCode().equalsIgnoreCase("vdo")) {
                     holder.status.setText("Watched");
@@ -99,6 +101,8 @@ public class PendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else if (data.getReference().equalsIgnoreCase("0")) {
                 holder.status.setText("Pending");
+            } else {
+                holder.status.setText("");
             }
         }
     }

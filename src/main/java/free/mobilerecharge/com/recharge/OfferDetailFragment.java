@@ -164,6 +164,8 @@ public class OfferDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         AppLogger.logError("*****DetailsFragment_onDestroy");
+        // The screen is gone: the pending deactivation check must not run after it.
+        handler.removeCallbacks(deactivationCheck);
         super.onDestroy();
     }
 
@@ -288,6 +290,7 @@ public class OfferDetailFragment extends Fragment {
                 imgFeature.setBackgroundResource(R.drawable.feature_bg_temp);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -474,6 +477,8 @@ public class OfferDetailFragment extends Fragment {
                             if(url.contains(offer.getCircle())) {
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                    storeRedirected = true;
+                                    handler.removeCallbacks(deactivationCheck);
                                 }catch (Exception e){}
                                 ((BaseActivity) getActivity()).hideProgressDialog();
                             } else {

@@ -264,6 +264,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             }
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
+                Cursor c = null;
                 try {
                     // Cleared first, so a rejected contact leaves the field empty rather than
                     // holding the previous number.
@@ -272,7 +273,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
                     Uri contactData = data.getData();
                     // Query the content resolver
                     String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
-                    Cursor c = context.getContentResolver().query(contactData, projection,
+                    c = context.getContentResolver().query(contactData, projection,
                             null, null, null);
                     // The result of moveToFirst is not checked. An empty cursor makes getString
                     // throw, and the catch below shows the "Unable to get contact" toast.
@@ -308,6 +309,9 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Unable to get contact. please try again or enter", Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (c != null)
+                        c.close();
                 }
             }
         }

@@ -265,14 +265,12 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
             switch (position) {
                 case 0:
                     EarningsFragment earningFragment = new EarningsFragment();
-                    observers.addObserver(earningFragment);
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("data", walletData);
                     earningFragment.setArguments(bundle1);
                     return earningFragment;
                 case 1:
                     SpendListFragment spendListFragment = new SpendListFragment();
-                    observers.addObserver(spendListFragment);
                     Bundle bundle2 = new Bundle();
                     bundle2.putSerializable("data", walletData);
                     spendListFragment.setArguments(bundle2);
@@ -282,7 +280,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
             }
         }
 
-        // Restored pages skip getItem, so each page is registered here as well.
+        // Registers each page, whether getItem built it or the fragment manager restored it.
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object page = super.instantiateItem(container, position);

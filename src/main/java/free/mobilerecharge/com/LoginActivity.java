@@ -136,8 +136,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showUrlAlert() {
         try {
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getSignature())) {
-                AppUtils.showDialogWithOkButton(this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getSignature(), true);
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance())) {
+                AppUtils.showDialogWithOkButton(this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance(), true);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -318,8 +318,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             OfflineInfoManager.getInstance().setInfo(response);
             prefs.setLoggedIn(true);
             prefs.setPoints(response.getPoints());
-            prefs.setNote(response.getConfig().getReqUrl());
-            prefs.setCheckedString(response.getConfig().getStartDate());
+            prefs.setNote(response.getConfig().getDescNote());
+            prefs.setCheckedString(response.getConfig().getCheckIn());
             prefs.setUid(response.getUid());
             prefs.setEmail(response.getEmail());
             prefs.setMobile(response.getMobile());
@@ -332,17 +332,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // parseInt throws on a null or non-numeric count, which ends this method in the catch.
             prefs.setCheckedCount(Integer.parseInt(response.getCheckedCount()));
             prefs.setCheckInEnable(response.getCheckInEnable());
-            prefs.setAdCount(Integer.parseInt(response.getConfig().getCustomerName()));
-            prefs.setAdFlag(response.getConfig().getCouponCode());
-            prefs.setApplyPlaystore(response.getConfig().getRespCode());
-            prefs.setIsRandom(response.getConfig().getChecksum());
-            prefs.setAdDisable(response.getConfig().getCustomerEmail());
+            prefs.setAdCount(Integer.parseInt(response.getConfig().getTotalAdCount()));
+            prefs.setAdFlag(response.getConfig().getAdFlag());
+            prefs.setApplyPlaystore(response.getConfig().getApplyPlaystore());
+            prefs.setIsRandom(response.getConfig().getIsRandom());
+            prefs.setAdDisable(response.getConfig().getAdDisable());
             prefs.setAdFreqCount(response.getAdFreqCount());
             prefs.setAdFreqTime(response.getAdFreqTime());
-            if (!TextUtils.isEmpty(response.getConfig().getVpa())) {
-                prefs.setProtocol(response.getConfig().getVpa());
+            if (!TextUtils.isEmpty(response.getConfig().getProtocol())) {
+                prefs.setProtocol(response.getConfig().getProtocol());
             }
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getSignature())) {
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance())) {
                 showUrlAlert();
             } else {
                 EventBus.getInstance().getChannel(3).post(5, "");

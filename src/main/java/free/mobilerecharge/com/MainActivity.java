@@ -193,9 +193,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         }
 
         // The item is addressed by position, so this depends on the order of the drawer menu
-        // resource. It is shown only when a session id is set, because openGameZop uses that
-        // session id as the URL to open.
-        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getSessionId())) {
+        // resource. It is shown only when gamezop_enable is set, because openGameZop uses that
+        // value as the URL to open.
+        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getGamezopEnable())) {
             navigationView.getMenu().getItem(1).setVisible(true);
         } else {
             navigationView.getMenu().getItem(1).setVisible(false);
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             OfflineInfoManager.getInstance().setInfo((LoginResponse) data);
 
                             prefs.setPoints(((LoginResponse) data).getPoints());
-                            prefs.setCheckedString(((LoginResponse) data).getConfig().getStartDate());
+                            prefs.setCheckedString(((LoginResponse) data).getConfig().getCheckIn());
                             prefs.setUid(((LoginResponse) data).getUid());
                             prefs.setEmail(((LoginResponse) data).getEmail());
                             prefs.setMobile(((LoginResponse) data).getMobile());
@@ -361,16 +361,16 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             prefs.setCheckedCount(Integer.parseInt(((LoginResponse) data).getCheckedCount()));
                             prefs.setCheckInEnable(((LoginResponse) data).getCheckInEnable());
                             // Same parse rule as above: the ad count must be a numeric string.
-                            prefs.setAdCount(Integer.parseInt(((LoginResponse) data).getConfig().getCustomerName()));
-                            prefs.setAdFlag(((LoginResponse) data).getConfig().getCouponCode());
-                            prefs.setApplyPlaystore(((LoginResponse) data).getConfig().getRespCode());
-                            prefs.setIsRandom(((LoginResponse) data).getConfig().getChecksum());
-                            prefs.setAdDisable(((LoginResponse) data).getConfig().getCustomerEmail());
+                            prefs.setAdCount(Integer.parseInt(((LoginResponse) data).getConfig().getTotalAdCount()));
+                            prefs.setAdFlag(((LoginResponse) data).getConfig().getAdFlag());
+                            prefs.setApplyPlaystore(((LoginResponse) data).getConfig().getApplyPlaystore());
+                            prefs.setIsRandom(((LoginResponse) data).getConfig().getIsRandom());
+                            prefs.setAdDisable(((LoginResponse) data).getConfig().getAdDisable());
                             prefs.setAdFreqCount(((LoginResponse) data).getAdFreqCount());
                             prefs.setAdFreqTime(((LoginResponse) data).getAdFreqTime());
 
-                            if (!TextUtils.isEmpty(((LoginResponse) data).getConfig().getVpa())) {
-                                prefs.setProtocol(((LoginResponse) data).getConfig().getVpa());
+                            if (!TextUtils.isEmpty(((LoginResponse) data).getConfig().getProtocol())) {
+                                prefs.setProtocol(((LoginResponse) data).getConfig().getProtocol());
                             }
 
                             updateCheckInVisibility();
@@ -399,9 +399,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
 
     private void setupRewardAds() {
-        // Reward ads are set up only when the config exists, its device id is "1" and its user
-        // agent is not "1".
-        if ((OfflineInfoManager.getInstance().getInfo().getConfig() == null || !OfflineInfoManager.getInstance().getInfo().getConfig().getUserAgent().equalsIgnoreCase("1")) && OfflineInfoManager.getInstance().getInfo().getConfig() != null && OfflineInfoManager.getInstance().getInfo().getConfig().getDeviceId().equalsIgnoreCase("1")) {
+        // Reward ads are set up only when the config exists, its is_mintegrat is "1" and its
+        // is_super_reward is not "1".
+        if ((OfflineInfoManager.getInstance().getInfo().getConfig() == null || !OfflineInfoManager.getInstance().getInfo().getConfig().getIsSuperReward().equalsIgnoreCase("1")) && OfflineInfoManager.getInstance().getInfo().getConfig() != null && OfflineInfoManager.getInstance().getInfo().getConfig().getIsMintegrat().equalsIgnoreCase("1")) {
 
             RewardApplication.getInstance().setAdType();
             RewardApplication.getInstance().attachContext(this);
@@ -410,8 +410,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
     private void showAlertIfAny() {
         try {
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getSignature())) {
-                AppUtils.showDialogWithOkButton(MainActivity.this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getSignature(), true);
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance())) {
+                AppUtils.showDialogWithOkButton(MainActivity.this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance(), true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -425,11 +425,11 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             // into no dialog at all. For example, current 12 and available 14 shows the dialog,
             // while 14 and 14 shows nothing.
             int currentVersion = Integer.parseInt(AppUtils.getAppVersionCode(MainActivity.this));
-            int availableVersion = Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getCustomerPhone());
+            int availableVersion = Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getAppVersion());
             if (currentVersion < availableVersion) {
-                // A txn id of "1" makes the update mandatory. Any other value, including empty,
+                // A force_update of "1" makes the update mandatory. Any other value, including empty,
                 // makes it optional.
-                if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getTxnId()) && OfflineInfoManager.getInstance().getInfo().getConfig().getTxnId().equalsIgnoreCase("1")) {
+                if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getForceUpdate()) && OfflineInfoManager.getInstance().getInfo().getConfig().getForceUpdate().equalsIgnoreCase("1")) {
                     showUpdateDialog(true);
                 } else {
                     showUpdateDialog(false);
@@ -452,17 +452,17 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
      * fetchUserDetails.
      */
     private void updateMenuVisibility() {
-        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && OfflineInfoManager.getInstance().getInfo().getConfig().getDeviceId().equalsIgnoreCase("1")) {
+        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && OfflineInfoManager.getInstance().getInfo().getConfig().getIsMintegrat().equalsIgnoreCase("1")) {
             navigationView.getMenu().findItem(R.id.nav_item_more_apps).setVisible(true);
         }
-        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getCircle()) && !OfflineInfoManager.getInstance().getInfo().getConfig().getCircle().equalsIgnoreCase("0")) {
+        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount()) && !OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount().equalsIgnoreCase("0")) {
             navigationView.getMenu().findItem(R.id.nav_item_refer).setVisible(true);
         } else {
             navigationView.getMenu().findItem(R.id.nav_item_refer).setVisible(false);
         }
 
         //visible leadboard only if it is enable
-        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getErrorCode()) && !OfflineInfoManager.getInstance().getInfo().getConfig().getErrorCode().equalsIgnoreCase("0")) {
+        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getIsLeaderboard()) && !OfflineInfoManager.getInstance().getInfo().getConfig().getIsLeaderboard().equalsIgnoreCase("0")) {
             navigationView.getMenu().findItem(R.id.nav_item_wallpaper_leaderbord).setVisible(true);
         } else {
             navigationView.getMenu().findItem(R.id.nav_item_wallpaper_leaderbord).setVisible(false);
@@ -569,13 +569,13 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
         //open bank transfer  activity
         try {
-            // A non-empty bank account always opens the transfer screen. This activity also
-            // finishes only when the upi id is "1". A null config throws here and is caught, so
+            // A non-empty transfer_new always opens the transfer screen. This activity also
+            // finishes only when isback is "1". A null config throws here and is caught, so
             // nothing opens.
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getBankAccount())) {
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getTransferNew())) {
                 Intent intent = new Intent(MainActivity.this, Transferactivity.class);
                 startActivity(intent);
-                if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getUpiId()) && OfflineInfoManager.getInstance().getInfo().getConfig().getUpiId().equalsIgnoreCase("1")) {
+                if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getIsBack()) && OfflineInfoManager.getInstance().getInfo().getConfig().getIsBack().equalsIgnoreCase("1")) {
                     finish();
                 }
             }
@@ -918,9 +918,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         Toast.makeText(MainActivity.this, "Please wait...", Toast.LENGTH_SHORT).show();
         AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, "GameZop", "Open");
         try {
-            // The session id is the URL to open. Any exception here, including a null config,
+            // The gamezop_enable value is the URL to open. Any exception here, including a null config,
             // falls back to the in-app web screen.
-            String url = OfflineInfoManager.getInstance().getInfo().getConfig().getSessionId();
+            String url = OfflineInfoManager.getInstance().getInfo().getConfig().getGamezopEnable();
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setToolbarColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
             builder.addDefaultShareMenuItem();
@@ -1078,8 +1078,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     public void shareApp() {
         String appUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
         try {
-            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getBankRef())) {
-                appUrl = OfflineInfoManager.getInstance().getInfo().getConfig().getBankRef();
+            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getShareUrl())) {
+                appUrl = OfflineInfoManager.getInstance().getInfo().getConfig().getShareUrl();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1101,10 +1101,10 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     public void showRatingDialog() {
         String appPackageName = getPackageName();
         try {
-            // A non-empty payment mode from config replaces this app's package name in the store
+            // A non-empty app_package_new from config replaces this app's package name in the store
             // link.
-            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPaymentMode())) {
-                appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getPaymentMode();
+            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew())) {
+                appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1416,8 +1416,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             public void onClick(DialogInterface dialog, int which) {
 
                 String appPackageName = getPackageName();
-                if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPaymentMode())) {
-                    appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getPaymentMode();
+                if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew())) {
+                    appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew();
                 }
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));

@@ -72,7 +72,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 try {
                     // If the configured charge cannot be read, the row keeps the circle code as
                     // its amount.
-                    amount = OfflineInfoManager.getInstance().getInfo().getConfig().getMerchantId();
+                    amount = OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmCharge();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,266 +3,267 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 /**
- * Transaction detail response. Two field groups differ in how they are filled: the first only
- * through setters, the second only through the constructor.
+ * The server's settings block ("logic"), named by its keys. Two field groups differ in how they are
+ * filled: the first only through setters, the second only through the constructor.
  */
 public class RechargeDetails extends StatusResponse implements ResponsePayload, Serializable {
     /**
      * The constructor leaves all of these null. Each has a setter and is filled only through it.
      */
-    private String customerName, customerEmail, signature, bankAccount, merchantKey, vpa,
-            endDate, reqUrl, bankRef, paymentMode, upiId, sessionId, ackId, ipAddress,
-            checksum, deviceId, userAgent, couponCode, respCode, merchantId, errorCode;
+    private String totalAdCount, adDisable, maintenance, transferNew, planLink, protocol,
+            isPlanEnable, descNote, shareUrl, appPackageNew, isBack, gamezopEnable,
+            disclaimerRecharge, disclaimerPaytm, isRandom, isMintegrat, isSuperReward, adFlag,
+            applyPlaystore, paytmCharge, isLeaderboard;
     /**
      * Set only by the constructor and never changed afterwards, since none of these has a setter.
      */
-    private String txnId, orderId, provider, serviceType, planName, planId, circle,
-            customerPhone, startDate, remark, fee, finalAmount;
+    private String forceUpdate, minRecharge, providerName, providerCode, circlesInfo,
+            providerIsManual, referrerAmount, appVersion, checkIn, rechargeEnable, paytmEnable,
+            mobileRechargeShow;
 
     /**
      * Only some of the arguments are stored here.
      */
-    public RechargeDetails(String txnId,  String orderId,   String provider,
-                           String serviceType, String planName, String planCode,
-                             String circle, String customerName,
-                           String customerEmail, String customerPhone,
-                             String startDate, String   endDate, String remark,
-                           String fee, String finalAmount,String planId){
-        // The planCode, customerName, customerEmail and endDate arguments are dropped. Of these,
-        // customerName, customerEmail and endDate can be set afterwards through their setters.
-        this.txnId = txnId;
+    public RechargeDetails(String forceUpdate,  String minRecharge,   String providerName,
+                           String providerCode, String circlesInfo, String referrerLink,
+                             String referrerAmount, String maxReferral,
+                           String rechargeDisableLimit, String appVersion,
+                             String checkIn, String   startupFreeAmount, String rechargeEnable,
+                           String paytmEnable, String mobileRechargeShow,String providerIsManual){
+        // The referrerLink, maxReferral, rechargeDisableLimit and startupFreeAmount arguments are
+        // dropped.
+        this.forceUpdate = forceUpdate;
 
-        this.orderId = orderId;
-        this.provider = provider;
-        this.serviceType = serviceType;
-        this.planName = planName;
+        this.minRecharge = minRecharge;
+        this.providerName = providerName;
+        this.providerCode = providerCode;
+        this.circlesInfo = circlesInfo;
 
-        // planId comes from the last argument, not from planCode.
-        this.planId = planId;
-        this.circle = circle;
-        this.customerPhone = customerPhone;
-        this.startDate = startDate;
-        this.remark = remark;
+        this.providerIsManual = providerIsManual;
+        this.referrerAmount = referrerAmount;
+        this.appVersion = appVersion;
+        this.checkIn = checkIn;
+        this.rechargeEnable = rechargeEnable;
 
-        this.fee = fee;
-        this.finalAmount = finalAmount;
+        this.paytmEnable = paytmEnable;
+        this.mobileRechargeShow = mobileRechargeShow;
 
     }
 
-    public String getServiceType() {
-        return serviceType;
+    public String getProviderCode() {
+        return providerCode;
     }
 
-    public String getPlanId() {
-        return planId;
+    public String getProviderIsManual() {
+        return providerIsManual;
     }
 
-    public String getProvider() {
-        return provider;
+    public String getProviderName() {
+        return providerName;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getRechargeEnable() {
+        return rechargeEnable;
     }
 
-    public String getCircle() {
-        return circle;
+    public String getReferrerAmount() {
+        return referrerAmount;
     }
 
-    public String getBankRef() {
-        return bankRef;
+    public String getShareUrl() {
+        return shareUrl;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getIsSuperReward() {
+        return isSuperReward;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getTotalAdCount() {
+        return totalAdCount;
     }
 
-    public String getBankAccount() {
-        return bankAccount;
+    public String getTransferNew() {
+        return transferNew;
     }
 
-    public String getCustomerEmail() {
-        return customerEmail;
+    public String getAdDisable() {
+        return adDisable;
     }
 
-    public String getCouponCode() {
-        return couponCode;
+    public String getAdFlag() {
+        return adFlag;
     }
 
-    public String getPaymentMode() {
-        return paymentMode;
+    public String getAppPackageNew() {
+        return appPackageNew;
     }
 
-    public void setRespCode(String respCode) {
-        this.respCode = respCode;
+    public void setApplyPlaystore(String applyPlaystore) {
+        this.applyPlaystore = applyPlaystore;
     }
 
-    public void setReqUrl(String reqUrl) {
-        this.reqUrl = reqUrl;
+    public void setDescNote(String descNote) {
+        this.descNote = descNote;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getCheckIn() {
+        return checkIn;
     }
 
-    public void setAckId(String ackId) {
-        this.ackId = ackId;
+    public void setDisclaimerRecharge(String disclaimerRecharge) {
+        this.disclaimerRecharge = disclaimerRecharge;
     }
 
-    public String getReqUrl() {
-        return reqUrl;
+    public String getDescNote() {
+        return descNote;
     }
 
-    public String getIpAddress() {
-        return ipAddress;
+    public String getDisclaimerPaytm() {
+        return disclaimerPaytm;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setGamezopEnable(String gamezopEnable) {
+        this.gamezopEnable = gamezopEnable;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
+    public void setIsLeaderboard(String isLeaderboard) {
+        this.isLeaderboard = isLeaderboard;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getIsMintegrat() {
+        return isMintegrat;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getGamezopEnable() {
+        return gamezopEnable;
     }
 
-    public String getErrorCode() {
-        return errorCode;
+    public String getIsLeaderboard() {
+        return isLeaderboard;
     }
 
-    public void setChecksum(String checksum) {
-        this.checksum = checksum;
+    public void setIsRandom(String isRandom) {
+        this.isRandom = isRandom;
     }
 
-    public void setUpiId(String upiId) {
-        this.upiId = upiId;
+    public void setIsBack(String isBack) {
+        this.isBack = isBack;
     }
 
-    public String getVpa() {
-        return vpa;
+    public String getProtocol() {
+        return protocol;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setMaintenance(String maintenance) {
+        this.maintenance = maintenance;
     }
 
-    public void setBankRef(String bankRef) {
-        this.bankRef = bankRef;
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 
-    public String getChecksum() {
-        return checksum;
+    public String getIsRandom() {
+        return isRandom;
     }
 
-    public String getUpiId() {
-        return upiId;
+    public String getIsBack() {
+        return isBack;
     }
 
-    public String getFee() {
-        return fee;
+    public String getPaytmEnable() {
+        return paytmEnable;
     }
 
-    public String getEndDate() {
-        return endDate;
+    public String getIsPlanEnable() {
+        return isPlanEnable;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getMaintenance() {
+        return maintenance;
     }
 
-    public void setCustomerEmail(String customerEmail) {
-        this.customerEmail = customerEmail;
+    public void setAdDisable(String adDisable) {
+        this.adDisable = adDisable;
     }
 
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
+    public void setAdFlag(String adFlag) {
+        this.adFlag = adFlag;
     }
 
-    public void setPaymentMode(String paymentMode) {
-        this.paymentMode = paymentMode;
+    public void setAppPackageNew(String appPackageNew) {
+        this.appPackageNew = appPackageNew;
     }
 
-    public String getCustomerPhone() {
-        return customerPhone;
+    public String getAppVersion() {
+        return appVersion;
     }
 
-    public String getRespCode() {
-        return respCode;
+    public String getApplyPlaystore() {
+        return applyPlaystore;
     }
 
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
+    public void setDisclaimerPaytm(String disclaimerPaytm) {
+        this.disclaimerPaytm = disclaimerPaytm;
     }
 
-    public String getPlanName() {
-        return planName;
+    public String getCirclesInfo() {
+        return circlesInfo;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setIsMintegrat(String isMintegrat) {
+        this.isMintegrat = isMintegrat;
     }
 
-    public String getAckId() {
-        return ackId;
+    public String getDisclaimerRecharge() {
+        return disclaimerRecharge;
     }
 
-    public String getTxnId() {
-        return txnId;
+    public String getForceUpdate() {
+        return forceUpdate;
     }
 
-    public void setMerchantId(String merchantId) {
-        this.merchantId = merchantId;
+    public void setPaytmCharge(String paytmCharge) {
+        this.paytmCharge = paytmCharge;
     }
 
-    public void setMerchantKey(String merchantKey) {
-        this.merchantKey = merchantKey;
+    public void setPlanLink(String planLink) {
+        this.planLink = planLink;
     }
 
-    public void setVpa(String vpa) {
-        this.vpa = vpa;
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
     }
 
-    public String getMerchantId() {
-        return merchantId;
+    public String getPaytmCharge() {
+        return paytmCharge;
     }
 
-    public String getMerchantKey() {
-        return merchantKey;
+    public String getPlanLink() {
+        return planLink;
     }
 
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public void setIsPlanEnable(String isPlanEnable) {
+        this.isPlanEnable = isPlanEnable;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getMinRecharge() {
+        return minRecharge;
     }
 
-    public String getFinalAmount() {
-        return finalAmount;
+    public String getMobileRechargeShow() {
+        return mobileRechargeShow;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setIsSuperReward(String isSuperReward) {
+        this.isSuperReward = isSuperReward;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setTotalAdCount(String totalAdCount) {
+        this.totalAdCount = totalAdCount;
     }
 
-    public void setBankAccount(String bankAccount) {
-        this.bankAccount = bankAccount;
+    public void setTransferNew(String transferNew) {
+        this.transferNew = transferNew;
     }
 
     public void setReserved(String reserved) {

@@ -94,7 +94,7 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
                     // dialog instead of starting a request.
                     if (AppUtils.isInternetAvailable(CheckInActivity.this)) {
                         ApiClient client = new ApiClient(CheckInActivity.this);
-                        client.fetchBills(AppPreferences.getInstance(CheckInActivity.this).getUid(), CheckInActivity.this);
+                        client.checkIn(AppPreferences.getInstance(CheckInActivity.this).getUid(), CheckInActivity.this);
                     } else {
                         AppUtils.showDialogWithOkButton(CheckInActivity.this, getString(R.string.lbl_connection_failed_alert_title), getString(R.string.error_msg_no_network), false);
                     }

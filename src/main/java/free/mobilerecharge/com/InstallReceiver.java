@@ -50,7 +50,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 ApiClient client = new ApiClient(context);
                 // Success (status "1") raises event 55 on listener 3. Errors and other statuses
                 // are ignored.
-                client.fetchWithCredentials(instance.getUid(), packageName, new BaseRequest.RechargeCallback() {
+                client.addInstalledCampaign(instance.getUid(), packageName, new BaseRequest.RechargeCallback() {
                     @Override
                     public void onRequestStarted() {
 

@@ -66,10 +66,10 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
     private void bindTopThree() {
         RechargeResult model = entries.get(0);
         try {
-            // The name is the status text before "@" with its last four characters cut, so
+            // The name is the email before "@" with its last four characters cut, so
             // "user1234@x" gives "user". A missing "@" or too short a prefix throws and shows
             // "Unknown User".
-            String uname = model.getStatus().substring(0, model.getStatus().indexOf("@"));
+            String uname = model.getEmail().substring(0, model.getEmail().indexOf("@"));
             uname = uname.substring(0, uname.length() - 4);
             ((TextView) findViewById(R.id.txt_name1)).setText(uname);
 
@@ -79,15 +79,15 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         }
         TextView payout = (TextView) findViewById(R.id.payout1);
         payout.setTypeface(Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf"));
-        // The amount shown is the transactionId value prefixed with R.string.rs.
-        payout.setText(getResources().getString(R.string.rs) + model.getTransactionId());
+        // The amount shown is the recharge amount prefixed with R.string.rs.
+        payout.setText(getResources().getString(R.string.rs) + model.getRechargeAmount());
 
         ImageView img_url = (ImageView) findViewById(R.id.thumbnail1);
         // An empty image URL falls back to the default user drawable. Both images are cropped to a
         // circle.
-        if (!TextUtils.isEmpty(model.getMessage())) {
+        if (!TextUtils.isEmpty(model.getProfilePicPath())) {
             RequestCreator requestCreator = Picasso.with(this)
-                    .load(model.getMessage());
+                    .load(model.getProfilePicPath());
             requestCreator.transform(new CircleTransform());
             requestCreator.into(img_url);
 
@@ -102,7 +102,7 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         RechargeResult model2 = entries.get(1);
         try {
             // Same name rule as the first slot.
-            String uname = model2.getStatus().substring(0, model2.getStatus().indexOf("@"));
+            String uname = model2.getEmail().substring(0, model2.getEmail().indexOf("@"));
             uname = uname.substring(0, uname.length() - 4);
 
             ((TextView) findViewById(R.id.txt_name)).setText(uname);
@@ -113,12 +113,12 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
 
         payout = (TextView) findViewById(R.id.payout);
         payout.setTypeface(Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf"));
-        payout.setText(getResources().getString(R.string.rs) + model2.getTransactionId());
+        payout.setText(getResources().getString(R.string.rs) + model2.getRechargeAmount());
         img_url = (ImageView) findViewById(R.id.thumbnail);
 
-        if (!TextUtils.isEmpty(model2.getMessage())) {
+        if (!TextUtils.isEmpty(model2.getProfilePicPath())) {
             RequestCreator requestCreator = Picasso.with(this)
-                    .load(model2.getMessage());
+                    .load(model2.getProfilePicPath());
             requestCreator.transform(new CircleTransform());
             requestCreator.into(img_url);
         } else {
@@ -131,7 +131,7 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         RechargeResult model3 = entries.get(2);
         try {
             // Same name rule as the first slot.
-            String uname = model3.getStatus().substring(0, model3.getStatus().indexOf("@"));
+            String uname = model3.getEmail().substring(0, model3.getEmail().indexOf("@"));
             uname = uname.substring(0, uname.length() - 4);
             ((TextView) findViewById(R.id.txt_name2)).setText(uname);
 
@@ -142,12 +142,12 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         payout = (TextView) findViewById(R.id.payout2);
         payout.setTypeface(Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf"));
 
-        payout.setText(getResources().getString(R.string.rs) + model3.getTransactionId());
+        payout.setText(getResources().getString(R.string.rs) + model3.getRechargeAmount());
 
         img_url = (ImageView) findViewById(R.id.thumbnail2);
-        if (!TextUtils.isEmpty(model3.getMessage())) {
+        if (!TextUtils.isEmpty(model3.getProfilePicPath())) {
             RequestCreator requestCreator = Picasso.with(this)
-                    .load(model3.getMessage());
+                    .load(model3.getProfilePicPath());
             requestCreator.transform(new CircleTransform());
             requestCreator.into(img_url);
         } else {
@@ -200,11 +200,11 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         entries = new ArrayList<>();
         AppPreferences instance = AppPreferences.getInstance(this);
         ApiClient client = new ApiClient(this);
-        client.fetchHistory(instance.getUid(), this);
+        client.fetchLeaderboard(instance.getUid(), this);
     }
 
     /**
-     * Sorts by payout, highest first. Transaction IDs are parsed as integers, so "500" comes
+     * Sorts by payout, highest first. Recharge amounts are parsed as integers, so "500" comes
      * before "120".
      */
     private void sortByPayout() {
@@ -215,10 +215,10 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                     int arg2 = 0;
                     try {
-                        Integer arg1 = Integer.parseInt(o1.getTransactionId());
+                        Integer arg1 = Integer.parseInt(o1.getRechargeAmount());
                         // If either value is not an integer, the pair compares equal and keeps its
                         // relative order.
-                        arg2 = Integer.valueOf(Integer.parseInt(o2.getTransactionId())).compareTo(arg1);
+                        arg2 = Integer.valueOf(Integer.parseInt(o2.getRechargeAmount())).compareTo(arg1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -249,7 +249,7 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
                                 // milliseconds and shown as dd/MM/yyyy. It is read before sorting,
                                 // so it uses the server's first entry. A non-numeric value or an
                                 // empty list leaves the header unchanged.
-                                txt_date.setText("------ " + AppUtils.formatDate(Long.parseLong(entries.get(0).getUrl()), "dd/MM/yyyy") + " Recharge ------");
+                                txt_date.setText("------ " + AppUtils.formatDate(Long.parseLong(entries.get(0).getRechargeDate()), "dd/MM/yyyy") + " Recharge ------");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

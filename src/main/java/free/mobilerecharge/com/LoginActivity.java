@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loadingText.setVisibility(View.VISIBLE);
                 signInButton.setVisibility(View.GONE);
                 ApiClient apiClient = new ApiClient(this);
-                apiClient.fetchDetails(prefs.getUid(), this);
+                apiClient.fetchUserDetail(prefs.getUid(), this);
             } else {
                 loadingText.setVisibility(View.GONE);
                 signInButton.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String mToken = FirebaseInstanceId.getInstance().getToken();
         ApiClient apiClient = new ApiClient(this);
         // A missing token is sent as "" rather than null.
-        apiClient.recharge(email, userName, AppUtils.getAndroidIdOrEmpty(this), googleId, TextUtils.isEmpty(mToken) ? "" : mToken, imagePath, RewardApplication.getInstance().referrer, this);
+        apiClient.googleSignup(email, userName, AppUtils.getAndroidIdOrEmpty(this), googleId, TextUtils.isEmpty(mToken) ? "" : mToken, imagePath, RewardApplication.getInstance().referrer, this);
     }
 
 }

@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
             if (prefs.isLoggedIn()) {
 
-                new ApiClient(MainActivity.this).fetchDetails(prefs.getUid(), new RechargeCallback() {
+                new ApiClient(MainActivity.this).fetchUserDetail(prefs.getUid(), new RechargeCallback() {
 
 
                     @Override
@@ -703,9 +703,9 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             AppUtils.cancelCheckInAlarm(MainActivity.this);
             findViewById(R.id.ll_checkin).setVisibility(View.GONE);
         } else {
-            // Check-in is shown only when it is enabled with "1" and the user info's device id is
+            // Check-in is shown only when it is enabled with "1" and the user's check-in status is
             // "0". The same pair of conditions gates the check-in deep link.
-            if (OfflineInfoManager.getInstance().getInfo().getDeviceId().equalsIgnoreCase("0")) {
+            if (OfflineInfoManager.getInstance().getInfo().getCheckInStatus().equalsIgnoreCase("0")) {
                 findViewById(R.id.ll_checkin).setVisibility(View.VISIBLE);
                 startBlinkAnimation(checkInText);
             } else {
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     }
 
     private void refreshUserProfile() {
-        new ApiClient(MainActivity.this).fetchOffers(prefs.getUid(), new RechargeCallback() {
+        new ApiClient(MainActivity.this).fetchUserAmount(prefs.getUid(), new RechargeCallback() {
 
             @Override
             public void onRequestStarted() {
@@ -1165,7 +1165,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         final AppPreferences prefs = AppPreferences.getInstance(context);
         AppUtils.identity(referrerCode);
         ApiClient client = new ApiClient(context);
-        client.fetchReceipt(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
+        client.addBonus(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
             public void onRequestStarted() {
 
@@ -1236,7 +1236,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             if (params.containsKey("isCheckedIn")) {
                 intent.removeExtra("isCheckedIn");
                 try {
-                    if (!TextUtils.isEmpty(prefs.getCheckInEnable()) && prefs.getCheckInEnable().equalsIgnoreCase("1") && OfflineInfoManager.getInstance().getInfo().getDeviceId().equalsIgnoreCase("0"))
+                    if (!TextUtils.isEmpty(prefs.getCheckInEnable()) && prefs.getCheckInEnable().equalsIgnoreCase("1") && OfflineInfoManager.getInstance().getInfo().getCheckInStatus().equalsIgnoreCase("0"))
                         findViewById(R.id.ll_checkin).performClick();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1285,7 +1285,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         AppUtils.identity(referrerCode);
 
         ApiClient client = new ApiClient(context);
-        client.fetchStatement(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
+        client.addReferrer(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
             public void onRequestStarted() {
 
@@ -1315,12 +1315,12 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
     public void onOfferClicked(RechargeTransaction transaction) {
 
-        // A plan code of "FB" opens a Facebook page built from the description. Every other offer
+        // A campaign type of "FB" opens a Facebook page built from the redirect link. Every other offer
         // opens the detail screen.
-        if(transaction!=null && transaction.getPlanCode().equalsIgnoreCase("FB")){
+        if(transaction!=null && transaction.getCampType().equalsIgnoreCase("FB")){
 
             AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.fbPage, AnalyticsEvents.fbPageClick);
-            openFacebookPage(transaction.getDescription());
+            openFacebookPage(transaction.getRedirectLink());
         }
         else{
             Intent offerDetailIntent = new Intent(MainActivity.this, OfferDTODetailActivity.class);

@@ -30,7 +30,7 @@ public class MyFirebaseInstanceIDService {
         if (!TextUtils.isEmpty(userId) && (TextUtils.isEmpty(prefs.getDeviceId()) || !prefs.getDeviceId().equalsIgnoreCase(token))) {
 
             ApiClient apiClient = new ApiClient(context);
-            apiClient.verifyOtp(userId, token, new BaseRequest.RechargeCallback() {
+            apiClient.updateDeviceToken(userId, token, new BaseRequest.RechargeCallback() {
                 @Override
                 public void onResponse(ResponsePayload payload, int reqCode) {
                     StatusResponse statusResponse = (StatusResponse) payload;

@@ -54,7 +54,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
 
     /**
      * Shows the cached points first, then starts a fetch whose result arrives in
-     * onRequestCompleted. Every call, including one from a balance event, starts a new fetch and
+     * onResponse. Every call, including one from a balance event, starts a new fetch and
      * reloads the typeface from assets.
      */
     private void loadBalance() {
@@ -62,7 +62,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
         final Typeface yourTypeFace = Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf");
         tvRupeeLeftDrawer.setTypeface(yourTypeFace);
         tvRupeeLeftDrawer.setText(getResources().getString(R.string.rs) + " " + session.getPoints());
-        new ApiClient(this).fetchByToken(session.getUid(), this);
+        new ApiClient(this).fetchUserHistory(session.getUid(), this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class MyWalletActivity extends BaseActivity implements RechargeCallback, 
         if (pagerAdapter == null) {
 
             // getItem copies walletData into each new page, so walletData must already be set when
-            // this runs. onRequestCompleted sets it just before calling setupPager.
+            // this runs. onResponse sets it just before calling setupPager.
             pagerAdapter = new WalletPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPage);

@@ -95,7 +95,7 @@ public class OfferDTODetailActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            setActionBarTitle(offer.getOperator());
+            setActionBarTitle(offer.getCampName());
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -34,8 +34,8 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Profile screen. It shows the stored email and mobile and lets the user change either one through
- * a dialog, then sends the change with applyCoupon. editField records which field the pending
- * request is for; both updateProfile and onRequestCompleted branch on it.
+ * a dialog, then sends the change with changeProfile. editField records which field the pending
+ * request is for; both updateProfile and onResponse branch on it.
  */
 public class ProfileActivity extends BaseActivity implements View.OnClickListener, RechargeCallback {
 
@@ -252,11 +252,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         ApiClient apiClient = new ApiClient(this);
             if (editField == EditField.EMAIL) {
                 this.email = email;
-                apiClient.applyCoupon(session.getUid(), "", email, "", this);
+                apiClient.changeProfile(session.getUid(), "", email, "", this);
 
             } else if (editField == EditField.MOBILE) {
                 mobileNumber = phone;
-                apiClient.applyCoupon(session.getUid(), phone, "", "", this);
+                apiClient.changeProfile(session.getUid(), phone, "", "", this);
 
             }
         } else {

@@ -142,7 +142,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 				"recharge_amount=" + amount + "&recharge_number=" + mobileNumber;
 		AppLogger.logError("url balance: " + url);
 
-		new ApiClient(RechargeActivity.this).submitPayment(userData.getUid(), mobileNumber, amount, circleName, operatorCode, operatorName, "" + System.currentTimeMillis(), this);
+		new ApiClient(RechargeActivity.this).requestRecharge(userData.getUid(), mobileNumber, amount, circleName, operatorCode, operatorName, "" + System.currentTimeMillis(), this);
 	}
 
 	private String getAmount()

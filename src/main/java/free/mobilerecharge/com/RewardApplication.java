@@ -133,7 +133,7 @@ public class RewardApplication extends Application {
             AppLogger.logErrorWithTag("_checkPendingRunnable", "_checkPendingRunnable");
             try {
                 final String[] codes = settings.getPackageSearch().split("_");
-                new ApiClient(appContext).fetchOperators(codes[codes.length - 2] + "_" + codes[codes.length - 1], new BaseRequest.RechargeCallback() {
+                new ApiClient(appContext).sendCampaignCallback(codes[codes.length - 2] + "_" + codes[codes.length - 1], new BaseRequest.RechargeCallback() {
                     @Override
                     public void onRequestStarted() {
                     }

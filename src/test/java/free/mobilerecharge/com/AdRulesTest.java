@@ -77,7 +77,7 @@ public class AdRulesTest extends BackendTest {
 
     @Test
     public void drawerRechargeOpensOnlyOnceTheAdCloses() {
-        LoginResponse signUp = (LoginResponse) call(cb -> new ApiClient(app).recharge("ads@example.com", "Ad User", "dev-ads", "g-ads", "", "", "", cb));
+        LoginResponse signUp = (LoginResponse) call(cb -> new ApiClient(app).googleSignup("ads@example.com", "Ad User", "dev-ads", "g-ads", "", "", "", cb));
         prefs.setLoggedIn(true);
         prefs.setUid(signUp.getUid());
         prefs.setRandom("");

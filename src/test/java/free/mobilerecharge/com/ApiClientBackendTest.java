@@ -26,7 +26,7 @@ public class ApiClientBackendTest extends BackendTest {
         Context context = RuntimeEnvironment.getApplication();
         ApiClient client = new ApiClient(context);
 
-        LoginResponse signUp = (LoginResponse) call(cb -> client.recharge("asha@example.com", "Asha", "device-1", "g-1", "token-1",
+        LoginResponse signUp = (LoginResponse) call(cb -> client.googleSignup("asha@example.com", "Asha", "device-1", "g-1", "token-1",
                 "http://pics.example/asha.png", "", cb));
         assertEquals("1", signUp.getStatus());
         assertTrue(signUp.getMessage(), signUp.getMessage().contains("User registered"));
@@ -42,33 +42,33 @@ public class ApiClientBackendTest extends BackendTest {
         assertEquals("1#2#3#4#5#6#7", signUp.getConfig().getCheckIn());
         assertEquals("0", signUp.getCheckedCount());
 
-        LoginResponse again = (LoginResponse) call(cb -> client.recharge("asha@example.com", "Asha", "device-1", "g-1", "", "", "", cb));
+        LoginResponse again = (LoginResponse) call(cb -> client.googleSignup("asha@example.com", "Asha", "device-1", "g-1", "", "", "", cb));
         assertEquals("1", again.getStatus());
         assertFalse(again.getMessage().contains("User registered"));
         assertEquals(uid, again.getUid());
 
-        TextValue balance = (TextValue) call(cb -> client.fetchOffers(uid, cb));
+        TextValue balance = (TextValue) call(cb -> client.fetchUserAmount(uid, cb));
         assertEquals("10", balance.getValue());
 
-        StatusResponse checkIn = call(cb -> client.fetchBills(uid, cb));
+        StatusResponse checkIn = call(cb -> client.checkIn(uid, cb));
         assertEquals("1", checkIn.getStatus());
-        StatusResponse secondCheckIn = call(cb -> client.fetchBills(uid, cb));
+        StatusResponse secondCheckIn = call(cb -> client.checkIn(uid, cb));
         assertEquals("0", secondCheckIn.getStatus());
         assertFalse(secondCheckIn.getMessage().isEmpty());
-        LoginResponse detail = (LoginResponse) call(cb -> client.fetchDetails(uid, cb));
+        LoginResponse detail = (LoginResponse) call(cb -> client.fetchUserDetail(uid, cb));
         assertEquals("1", detail.getCheckedCount());
-        assertEquals("1", detail.getDeviceId());
+        assertEquals("1", detail.getCheckInStatus());
         assertEquals("11", detail.getPoints());
 
-        StatusResponse recharge = call(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
+        StatusResponse recharge = call(cb -> client.requestRecharge(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
                 "2026-01-01 10:00:00", cb));
         assertEquals(recharge.getMessage(), "1", recharge.getStatus());
-        assertEquals("1", ((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue());
+        assertEquals("1", ((TextValue) call(cb -> client.fetchUserAmount(uid, cb))).getValue());
 
-        StatusResponse refused = call(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
+        StatusResponse refused = call(cb -> client.requestRecharge(uid, "9876543210", "10", "Delhi", "AT", "Airtel",
                 "2026-01-01 10:05:00", cb));
         assertEquals("0", refused.getStatus());
         assertTrue(refused.getMessage(), refused.getMessage().contains("Insufficient balance"));
-        assertEquals("1", ((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue());
+        assertEquals("1", ((TextValue) call(cb -> client.fetchUserAmount(uid, cb))).getValue());
     }
 }

@@ -42,10 +42,10 @@ public class OtherScreensTest extends SignedInTest {
             String uid = signUp(user[0], user[1]);
             for (String camp : user[3].split(",")) {
                 if (!camp.isEmpty()) {
-                    assertEquals("1", call(cb -> client.fetchOperators(uid + "_" + camp, cb)).getStatus());
+                    assertEquals("1", call(cb -> client.sendCampaignCallback(uid + "_" + camp, cb)).getStatus());
                 }
             }
-            assertEquals("1", call(cb -> client.submitPayment(uid, "9876543210", user[2], "Delhi", "AT", "Airtel", "", cb)).getStatus());
+            assertEquals("1", call(cb -> client.requestRecharge(uid, "9876543210", user[2], "Delhi", "AT", "Airtel", "", cb)).getStatus());
         }
     }
 

@@ -110,11 +110,11 @@ public class PushAndInstallTest extends BackendTest {
 
     /** Signs a user up on the stand-in server through the app's own request and returns it. */
     private LoginResponse signUp(String email, String googleId, String deviceId, String referer) {
-        return (LoginResponse) call(cb -> new ApiClient(app).recharge(email, "User", deviceId, googleId, "", "", referer, cb));
+        return (LoginResponse) call(cb -> new ApiClient(app).googleSignup(email, "User", deviceId, googleId, "", "", referer, cb));
     }
 
     private String balanceOf(String uid) {
-        return ((TextValue) call(cb -> new ApiClient(app).fetchOffers(uid, cb))).getValue();
+        return ((TextValue) call(cb -> new ApiClient(app).fetchUserAmount(uid, cb))).getValue();
     }
 
     /** A logged-in user on the home screen: MainActivity loads the details and both tabs. */

@@ -122,7 +122,7 @@ public class RechargeTest extends SignedInTest {
 
     private static String serverBalance(String uid) {
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
-        return ((TextValue) call(cb -> client.fetchOffers(uid, cb))).getValue();
+        return ((TextValue) call(cb -> client.fetchUserAmount(uid, cb))).getValue();
     }
 
     /** On a phone in Marathi, whose digits are not ASCII: the stored balance still parses. */
@@ -194,7 +194,7 @@ public class RechargeTest extends SignedInTest {
         assertEquals("Insufficient balance. Your wallet has Rs. 10.", takeDialog());
 
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
-        call(cb -> client.fetchOperators(uid + "_101", cb)); // +10
+        call(cb -> client.sendCampaignCallback(uid + "_101", cb)); // +10
         tapAndWait(form);
         assertEquals("Paytm transfer of Rs. 10 to 9876543210 successful.", takeDialog());
         assertEquals("8", serverBalance(uid));
@@ -209,7 +209,7 @@ public class RechargeTest extends SignedInTest {
         assertEquals(View.GONE, form.findViewById(R.id.rl_circle).getVisibility());
 
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
-        call(cb -> client.fetchOperators(uid + "_101", cb)); // +10
+        call(cb -> client.sendCampaignCallback(uid + "_101", cb)); // +10
         type(form, R.id.mobileNumber, "9876543210");
         type(form, R.id.rechargeAmount, "10");
         tapAndWait(form);
@@ -256,7 +256,7 @@ public class RechargeTest extends SignedInTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
-        assertTrue(((RechargeData) call(cb -> client.fetchByToken(uid, cb))).getOperators().isEmpty());
+        assertTrue(((RechargeData) call(cb -> client.fetchUserHistory(uid, cb))).getOperators().isEmpty());
         assertEquals("10", serverBalance(uid));
     }
 

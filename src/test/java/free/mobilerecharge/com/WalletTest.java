@@ -81,9 +81,9 @@ public class WalletTest extends SignedInTest {
         String email = "wallet@example.com";
         String uid = signUp(email);
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
-        assertEquals("1", call(cb -> client.fetchOperators(uid + "_101", cb)).getStatus());
-        assertEquals("1", call(cb -> client.fetchStatement(uid, "friend-device", cb)).getStatus());
-        assertEquals("1", call(cb -> client.submitPayment(uid, "9876543210", "10", "Delhi", "AT", "Airtel", "", cb)).getStatus());
+        assertEquals("1", call(cb -> client.sendCampaignCallback(uid + "_101", cb)).getStatus());
+        assertEquals("1", call(cb -> client.addReferrer(uid, "friend-device", cb)).getStatus());
+        assertEquals("1", call(cb -> client.requestRecharge(uid, "9876543210", "10", "Delhi", "AT", "Airtel", "", cb)).getStatus());
         signUp(email); // signs in again, storing the balance 10 + 10 + 5 - 10
 
         home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -100,7 +100,7 @@ public class WalletTest extends SignedInTest {
         assertEquals(Arrays.asList("Recharge successfully of 9876543210"), column(spends, R.id.txt_title));
 
         // a new credit, then event 54 as a check-in posts it: MainActivity refreshes the balance and posts 56
-        assertEquals("1", call(cb -> client.fetchOperators(uid + "_102", cb)).getStatus());
+        assertEquals("1", call(cb -> client.sendCampaignCallback(uid + "_102", cb)).getStatus());
         EventBus.getInstance().getChannel(3).post(54, "");
         waitFor(() -> balance.getText().toString().equals("₹ 40.00"));
         waitFor(() -> column(earnings, R.id.txt_title).contains("Shop Smart"));

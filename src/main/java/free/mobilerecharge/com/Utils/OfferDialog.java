@@ -62,11 +62,11 @@ public class OfferDialog extends Dialog  {
         findViewById(R.id.rlEarnButton).setOnClickListener(clickListener);
         tvSubmit.setOnClickListener(clickListener);
         try {
-            description = offer.getMobileNumber();
-            title = offer.getOperator();
-            String buttonText = offer.getOperatorName();
-            offer.getValidity();
-            String instructionText = offer.getTimestamp();
+            description = offer.getShortDescription();
+            title = offer.getCampName();
+            String buttonText = offer.getPayout();
+            offer.getCampDescription();
+            String instructionText = offer.getInstructions();
             if (!TextUtils.isEmpty(title))
                 tvCamptitle.setText(title);
             else
@@ -79,9 +79,9 @@ public class OfferDialog extends Dialog  {
             if (!TextUtils.isEmpty(instructionText))
                 tvInstruction.setText(instructionText);
             else {
-                // Reached only when the instruction text is empty. getEmail() must be non-null
+                // Reached only when the instruction text is empty. getCampTypeDisplay() must be non-null
                 // here; otherwise the typeface, button text and image below are never set.
-                if (offer.getEmail().equalsIgnoreCase("CPR")) {
+                if (offer.getCampTypeDisplay().equalsIgnoreCase("CPR")) {
                     tvInstruction.setText(getActivity().getString(R.string.Instruction_cpr));
                 } else {
                     tvInstruction.setText(getActivity().getString(R.string.Instruction));
@@ -99,9 +99,9 @@ public class OfferDialog extends Dialog  {
             } else {
                 tvSubmit.setText("Get "+getActivity().getString(R.string.rs)+" 0");
             }
-            // getAmount() is used as an image URL. An empty value falls back to the bundled
+            // getImageUrl() is the image URL. An empty value falls back to the bundled
             // background drawable.
-            String imageUrl = offer.getAmount();
+            String imageUrl = offer.getImageUrl();
             if (!TextUtils.isEmpty(imageUrl))
                 Picasso.with(getActivity())
                         .load(imageUrl)
@@ -177,10 +177,10 @@ public class OfferDialog extends Dialog  {
             url = url.replace("{android_id}", (AppUtils.getAndroidIdOrEmpty(getActivity())));
         AppLogger.logErrorWithTag("requestt", url);
 
-        // APK and CPS plan codes, in any case, close the dialog and hand the URL to whatever app
-        // handles ACTION_VIEW. If starting it fails, nothing else is loaded. getPlanCode() must be
+        // APK and CPS campaign types, in any case, close the dialog and hand the URL to whatever app
+        // handles ACTION_VIEW. If starting it fails, nothing else is loaded. getCampType() must be
         // non-null.
-        if ((offer.getPlanCode().equalsIgnoreCase("APK")) || (offer.getPlanCode().equalsIgnoreCase("CPS"))) {
+        if ((offer.getCampType().equalsIgnoreCase("APK")) || (offer.getCampType().equalsIgnoreCase("CPS"))) {
             try {
                 dismiss();
                 getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -189,7 +189,7 @@ public class OfferDialog extends Dialog  {
                 return;
             }
         }
-        // Only other plan codes reach the in-dialog WebView.
+        // Only other campaign types reach the in-dialog WebView.
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         webView = (WebView) findViewById(R.id.wbRedirect);
         // Starts at 10 of 100 so the bar shows some progress before the first callback.
@@ -281,7 +281,7 @@ public class OfferDialog extends Dialog  {
     View.OnClickListener clickListener = view -> {
         if (view.getId() == R.id.rlEarnButton || view.getId() == R.id.txt_submit) {
             if (AppUtils.isInternetAvailable(getActivity())) {
-                loadOfferUrl(offer.getDescription(), offer.getId());
+                loadOfferUrl(offer.getRedirectLink(), offer.getId());
             } else {
                 Toast.makeText(getActivity(), "No connection found. Please connect & try again.", Toast.LENGTH_LONG).show();
             }

@@ -81,10 +81,10 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final RechargeTransaction data = items.get(position);
         if (data != null) {
-            // Binding branches on the retry count, not on the view type. Counts 0 and 1 need a
-            // GameViewHolder (plan code not "GZ"), and 3 needs a GameBannerViewHolder (plan code
-            // "GZ"), or the cast fails.
-            switch (data.getRetryCount()) {
+            // Binding branches on the campaign's view type, not on getItemViewType. Types 0 and 1
+            // need a GameViewHolder (campaign type not "GZ"), and 3 needs a GameBannerViewHolder
+            // (campaign type "GZ"), or the cast fails.
+            switch (data.getViewType()) {
                 case 0:
 
                     GameViewHolder gameViewHolder = (GameViewHolder) holder;
@@ -93,41 +93,41 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     gameViewHolder.payout.setTypeface(font2);
 
 
-                    if (!TextUtils.isEmpty(data.getAmount())) {
+                    if (!TextUtils.isEmpty(data.getImageUrl())) {
                         // A recycled holder may still carry the Facebook background from case 1,
                         // so image and background are cleared before loading.
                         gameViewHolder.thumbnail.setImageDrawable(null);
                         gameViewHolder.thumbnail.setImageResource(0);
                         gameViewHolder.thumbnail.setBackgroundResource(0);
-                        Picasso.with(activity).load(data.getAmount()).into(gameViewHolder.thumbnail);
+                        Picasso.with(activity).load(data.getImageUrl()).into(gameViewHolder.thumbnail);
                     } else {
                         gameViewHolder.thumbnail.setImageResource(R.drawable.ic_launcher);
                     }
 
-                    gameViewHolder.title.setText(data.getOperator());
-                    gameViewHolder.rating.setText(data.getMobileNumber());
+                    gameViewHolder.title.setText(data.getCampName());
+                    gameViewHolder.rating.setText(data.getShortDescription());
 
                     // The offer kind is in the email field, matched case-insensitively. Any value
                     // not listed falls through to install-only wording.
-                    if (data.getEmail().equalsIgnoreCase("CPR")) {
+                    if (data.getCampTypeDisplay().equalsIgnoreCase("CPR")) {
                         // Install and register
-                        gameViewHolder.genre.setText("Install and Register to get " + AppConstants.currencySymbol + data.getOperatorName() + " free talk time");
+                        gameViewHolder.genre.setText("Install and Register to get " + AppConstants.currencySymbol + data.getPayout() + " free talk time");
 
-                    } else if (data.getEmail().equalsIgnoreCase("CPS")) {
+                    } else if (data.getCampTypeDisplay().equalsIgnoreCase("CPS")) {
                         // Install, register and purchase
-                        gameViewHolder.genre.setText("Install, Register and Purchase to get " + AppConstants.currencySymbol + data.getOperatorName() + " free talk time");
+                        gameViewHolder.genre.setText("Install, Register and Purchase to get " + AppConstants.currencySymbol + data.getPayout() + " free talk time");
 
-                    } else if (data.getEmail().equalsIgnoreCase("SHARE")) {
+                    } else if (data.getCampTypeDisplay().equalsIgnoreCase("SHARE")) {
                         // Just share
-                        gameViewHolder.genre.setText("Share to get " + AppConstants.currencySymbol + data.getOperatorName() + " free talk time");
+                        gameViewHolder.genre.setText("Share to get " + AppConstants.currencySymbol + data.getPayout() + " free talk time");
                     } else {
                         // CPA ( application install only)
-                        gameViewHolder.genre.setText("Install to get " + AppConstants.currencySymbol + data.getOperatorName() + " free talk time");
+                        gameViewHolder.genre.setText("Install to get " + AppConstants.currencySymbol + data.getPayout() + " free talk time");
 
                     }
 
 
-                    gameViewHolder.payout.setText(activity.getResources().getString(R.string.rs) + data.getOperatorName());
+                    gameViewHolder.payout.setText(activity.getResources().getString(R.string.rs) + data.getPayout());
                     gameViewHolder.button.setText("GET IT");
                     gameViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -145,8 +145,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Like rows use a background resource, which is why case 0 resets the
                     // background to 0.
                     gameViewHolder.thumbnail.setBackgroundResource(R.drawable.facebook);
-                    gameViewHolder.title.setText(data.getOperator());
-                    gameViewHolder.rating.setText(data.getMobileNumber());
+                    gameViewHolder.title.setText(data.getCampName());
+                    gameViewHolder.rating.setText(data.getShortDescription());
                     gameViewHolder.genre.setText("Like FB page so your friends will get chance to earn money");
                     gameViewHolder.button.setText("Like");
 
@@ -184,14 +184,14 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // Plan codes "FB" and "GZ" (case-insensitive) pick types 1 and 3. Everything else,
+        // Campaign types "FB" and "GZ" (case-insensitive) pick types 1 and 3. Everything else,
         // including a null item, is type 0.
         if (items != null) {
             RechargeTransaction data = items.get(position);
 
-            if (data != null && data.getPlanCode().equalsIgnoreCase("FB"))
+            if (data != null && data.getCampType().equalsIgnoreCase("FB"))
                 return 1;
-            else if (data != null && data.getPlanCode().equalsIgnoreCase("GZ"))
+            else if (data != null && data.getCampType().equalsIgnoreCase("GZ"))
                 return 3;
         }
         return 0;

@@ -60,13 +60,13 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Typeface font2 = Typeface.createFromAsset(activity.getAssets(), "Rupee_Foradian.ttf");
             holder.payout.setTypeface(font2);
 
-            AppLogger.logErrorWithTag("Image:" + position, data.getMessage() + "");
+            AppLogger.logErrorWithTag("Image:" + position, data.getProfilePicPath() + "");
             Picasso.with(activity).cancelRequest(holder.thumbnail);
 
             // The message holds the avatar source. An empty one falls back to the default user
             // drawable, drawn in a circle either way.
-            if (!TextUtils.isEmpty(data.getMessage())) {
-                RequestCreator request = Picasso.with(activity).load(data.getMessage());
+            if (!TextUtils.isEmpty(data.getProfilePicPath())) {
+                RequestCreator request = Picasso.with(activity).load(data.getProfilePicPath());
                 request.transform(new CircleTransform());
                 request.into(holder.thumbnail);
             } else {
@@ -77,11 +77,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             try {
                 // A reference of "0" counts as no display name, the same as an empty one.
-                if (!TextUtils.isEmpty(data.getReference()) && !data.getReference().equalsIgnoreCase("0")) {
-                    holder.title.setText(data.getReference());
+                if (!TextUtils.isEmpty(data.getUserName()) && !data.getUserName().equalsIgnoreCase("0")) {
+                    holder.title.setText(data.getUserName());
                 } else {
                     // Without a display name, show the e-mail's local part minus its last four characters
-                    String emailId = data.getStatus().substring(0, data.getStatus().indexOf("@"));
+                    String emailId = data.getEmail().substring(0, data.getEmail().indexOf("@"));
                     // Example: local part "abcdefgh" gives "abcd".
                     holder.title.setText(emailId.substring(0, emailId.length() - 4));
                 }
@@ -93,7 +93,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.title.setText("Unknown User");
             }
 
-            holder.payout.setText(activity.getResources().getString(R.string.rs) + data.getTransactionId());
+            holder.payout.setText(activity.getResources().getString(R.string.rs) + data.getRechargeAmount());
             // Ranks start at 4, so position 0 shows "4" and position 2 shows "6".
             holder.rankText.setText("" + (position + 4));
         }

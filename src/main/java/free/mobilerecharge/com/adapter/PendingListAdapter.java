@@ -55,13 +55,13 @@ public class PendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (data != null) {
             PendingViewHolder holder = (PendingViewHolder) holder1;
 
-            if (!TextUtils.isEmpty(data.getAmount())) {
+            if (!TextUtils.isEmpty(data.getImageUrl())) {
                 // A recycled row's old image and background are cleared before the new one is
                 // requested.
                 holder.thumbnail.setImageDrawable(null);
                 holder.thumbnail.setImageResource(0);
                 holder.thumbnail.setBackgroundResource(0);
-                RequestCreator request = Picasso.with(activity).load(data.getAmount());
+                RequestCreator request = Picasso.with(activity).load(data.getImageUrl());
                 request.placeholder(R.drawable.ic_launcher);
                 request.fit();
                 request.into(holder.thumbnail);
@@ -70,36 +70,36 @@ public class PendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            holder.title.setText(data.getOperator());
+            holder.title.setText(data.getCampName());
 
             Typeface font2 = Typeface.createFromAsset(activity.getAssets(), "Rupee_Foradian.ttf");
             holder.payout.setTypeface(font2);
 
-            // An empty operator name or "0" hides the payout. Unlike the other lists, a space
+            // An empty payout or "0" hides the payout. Unlike the other lists, a space
             // follows the currency symbol.
-            if (!TextUtils.isEmpty(data.getOperatorName()) && !data.getOperatorName().equalsIgnoreCase("0")) {
+            if (!TextUtils.isEmpty(data.getPayout()) && !data.getPayout().equalsIgnoreCase("0")) {
                 holder.payout.setVisibility(View.VISIBLE);
-                holder.payout.setText(activity.getResources().getString(R.string.rs) + " " + data.getOperatorName());
+                holder.payout.setText(activity.getResources().getString(R.string.rs) + " " + data.getPayout());
             } else {
                 holder.payout.setVisibility(View.GONE);
             }
 
             // An empty callback value clears the date a recycled row may still show.
-            if (!TextUtils.isEmpty(data.getCallbackUrl())) {
-                holder.date.setText(data.getCallbackUrl());
+            if (!TextUtils.isEmpty(data.getDate())) {
+                holder.date.setText(data.getDate());
             } else {
                 holder.date.setText("");
             }
 
-            // Reference "1" is completed ("Watched" for the "vdo" plan code), and "0" is pending.
+            // Install status "1" is completed ("Watched" for the "vdo" campaign type), and "0" is pending.
             // Any other value clears the status text.
-            if (data.getReference().equalsIgnoreCase("1")) {
-                if (data.getPlanCode().equalsIgnoreCase("vdo")) {
+            if (data.getInstallStatus().equalsIgnoreCase("1")) {
+                if (data.getCampType().equalsIgnoreCase("vdo")) {
                     holder.status.setText("Watched");
                 } else {
                     holder.status.setText("Completed");
                 }
-            } else if (data.getReference().equalsIgnoreCase("0")) {
+            } else if (data.getInstallStatus().equalsIgnoreCase("0")) {
                 holder.status.setText("Pending");
             } else {
                 holder.status.setText("");

@@ -56,10 +56,10 @@ public class PlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PlanViewHolder holder = (PlanViewHolder) holder1;
 
             // The plan id is shown as the price and is also what a tap returns as the amount.
-            holder.payout.setText(activity.getResources().getString(R.string.rs) + plan.getPlanId());
+            holder.payout.setText(activity.getResources().getString(R.string.rs) + plan.getRechargeAmount());
             holder.description.setText(plan.getPlanDescription());
             // An empty talktime or validity shows "N/A".
-            holder.talktime.setText("Talktime: " + (TextUtils.isEmpty(plan.getPlanAmount()) ? "N/A" : plan.getPlanAmount()));
+            holder.talktime.setText("Talktime: " + (TextUtils.isEmpty(plan.getTalktime()) ? "N/A" : plan.getTalktime()));
             holder.validity.setText("Validity: " + (TextUtils.isEmpty(plan.getPlanValidity()) ? "N/A" : plan.getPlanValidity()));
 
             // The host must be a PlanDetailActivity. A tap sets RESULT_OK with an "amount" extra
@@ -68,7 +68,7 @@ public class PlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     Intent data = new Intent();
-                    data.putExtra("amount", plan.getPlanId());
+                    data.putExtra("amount", plan.getRechargeAmount());
                     ((PlanDetailActivity) activity).setResult(Activity.RESULT_OK, data);
                     ((PlanDetailActivity) activity).finish();
                 }

@@ -17,8 +17,7 @@ import free.mobilerecharge.com.model.OperatorCircle;
 import java.util.List;
 
 /**
- * Wallet history rows built from OperatorCircle data, with the status in operator name, amount in
- * circle code and time in circle name.
+ * Wallet history rows built from OperatorCircle data: recharge status, amount and time.
  */
 public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -57,34 +56,34 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String amount;
             TransactionViewHolder holder = (TransactionViewHolder) holder1;
 
-            // The circle code is the amount by default. Only status "5" replaces it.
-            amount = data.getCircleCode();
+            // The recharge amount is shown by default. Only status "5" replaces it.
+            amount = data.getRechargeAmount();
 
             // get status of transaction
-            if (data.getOperatorName().equalsIgnoreCase("1")) {
-                holder.title.setText("Recharge successfully of " + data.getOperatorCode());
-            } else if (data.getOperatorName().equalsIgnoreCase("3")) {
-                holder.title.setText("Recharge Dismissed of " + data.getOperatorCode() + " due to violation.");
-            } else if (data.getOperatorName().equalsIgnoreCase("2")) {
-                holder.title.setText("Failed/Refunded of " + data.getOperatorCode() + " due to invalid mobile number or operator.");
-            } else if (data.getOperatorName().equalsIgnoreCase("5")) {
+            if (data.getRechargeStatus().equalsIgnoreCase("1")) {
+                holder.title.setText("Recharge successfully of " + data.getRechargeNumber());
+            } else if (data.getRechargeStatus().equalsIgnoreCase("3")) {
+                holder.title.setText("Recharge Dismissed of " + data.getRechargeNumber() + " due to violation.");
+            } else if (data.getRechargeStatus().equalsIgnoreCase("2")) {
+                holder.title.setText("Failed/Refunded of " + data.getRechargeNumber() + " due to invalid mobile number or operator.");
+            } else if (data.getRechargeStatus().equalsIgnoreCase("5")) {
                 holder.title.setText("Paytm transfer charged");
                 try {
-                    // If the configured charge cannot be read, the row keeps the circle code as
-                    // its amount.
+                    // If the configured charge cannot be read, the row keeps the recharge amount
+                    // as its amount.
                     amount = OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmCharge();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                holder.title.setText("Recharge pending of " + data.getOperatorCode());
+                holder.title.setText("Recharge pending of " + data.getRechargeNumber());
             }
 
-            String date = data.getCircleName();
+            String date = data.getRechargeDate();
             try {
                 // Only a non-numeric value is caught and shown raw. Other exceptions from
                 // formatting are not caught here.
-                date = AppUtils.formatDate(Long.parseLong(data.getCircleName()), "MMM dd yyyy h:mm a");
+                date = AppUtils.formatDate(Long.parseLong(data.getRechargeDate()), "MMM dd yyyy h:mm a");
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -56,26 +56,26 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (data != null) {
             WalletViewHolder holder = (WalletViewHolder) holder1;
 
-            // A plan code of "vdo" (case-insensitive) adds "Watched" to the title, but the success
-            // branch below overwrites the title with the bare operator. So "Watched" only remains
+            // A campaign type of "vdo" (case-insensitive) adds "Watched" to the title, but the success
+            // branch below overwrites the title with the bare campaign name. So "Watched" only remains
             // on unsuccessful rows.
-            if (!TextUtils.isEmpty(data.getPlanCode()) && data.getPlanCode().equalsIgnoreCase("vdo"))
-                holder.title.setText(data.getOperator() + " " + "Watched");
+            if (!TextUtils.isEmpty(data.getCampType()) && data.getCampType().equalsIgnoreCase("vdo"))
+                holder.title.setText(data.getCampName() + " " + "Watched");
             else
-                holder.title.setText(data.getOperator());
+                holder.title.setText(data.getCampName());
 
             if (data.isSuccessful()) {
-                holder.title.setText(data.getOperator() + "");
+                holder.title.setText(data.getCampName() + "");
                 try {
                     holder.date.setVisibility(View.VISIBLE);
-                    // The callback value is formatted only if it parses as a long. Otherwise the
+                    // The date value is formatted only if it parses as a long. Otherwise the
                     // raw text is shown.
-                    String date = data.getCallbackUrl();
+                    String date = data.getDate();
 
                     try {
                         // The pattern gives an abbreviated month, day, four-digit year and 12-hour
                         // time with AM/PM.
-                        date = AppUtils.formatDate(Long.parseLong(data.getCallbackUrl()), "MMM dd yyyy h:mm a");
+                        date = AppUtils.formatDate(Long.parseLong(data.getDate()), "MMM dd yyyy h:mm a");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -87,14 +87,14 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
             } else {
-                // Unsuccessful rows show the raw callback value without formatting.
-                holder.date.setText(data.getCallbackUrl());
+                // Unsuccessful rows show the raw date value without formatting.
+                holder.date.setText(data.getDate());
             }
 
-            // An empty operator name or "0" hides the whole payout block.
-            if (!TextUtils.isEmpty(data.getOperatorName()) && !data.getOperatorName().equalsIgnoreCase("0")) {
+            // An empty payout or "0" hides the whole payout block.
+            if (!TextUtils.isEmpty(data.getPayout()) && !data.getPayout().equalsIgnoreCase("0")) {
                 holder.payoutLayout.setVisibility(View.VISIBLE);
-                holder.payout.setText(activity.getResources().getString(R.string.rs) + data.getOperatorName());
+                holder.payout.setText(activity.getResources().getString(R.string.rs) + data.getPayout());
 
             } else {
                 holder.payoutLayout.setVisibility(View.GONE);

@@ -57,12 +57,12 @@ public class CampListRequest extends BaseRequest {
                 String campTypeDisplay = campObj.optString("camp_type_display");
                 String shareDesc = campObj.optString("share_desc");
                 RechargeTransaction rechargeTransaction = new RechargeTransaction(campId, campName, campPkgName, campImgLink, campCost, shortDesc, campPayCost, campType, campDesc, timeDuration, appSize, campRedirectLink, rating, ins, isFeatureOffer);
-                rechargeTransaction.setEmail(campTypeDisplay);
-                rechargeTransaction.setToken(shareDesc);
+                rechargeTransaction.setCampTypeDisplay(campTypeDisplay);
+                rechargeTransaction.setShareText(shareDesc);
                 // Campaigns of type "FB" are flagged with 1
                 if(campType != null && campType.equalsIgnoreCase("FB")) {
-                    rechargeTransaction.setRetryCount(1);
-                } else if(campType != null && campType.equalsIgnoreCase("GZ")) { rechargeTransaction.setRetryCount(3); }
+                    rechargeTransaction.setViewType(1);
+                } else if(campType != null && campType.equalsIgnoreCase("GZ")) { rechargeTransaction.setViewType(3); }
                 campList.add(rechargeTransaction);
             }
 

@@ -149,7 +149,7 @@ public class GetUserDetailRequest extends BaseRequest {
 				obj.setRechargeDetails(rechargeDetails);
 				obj.setAdFreqCount(adFreqCount);
 				obj.setAdFreqTime(adFreqTime);
-				obj.setCheckIn(checkin);
+				obj.setCheckInEnable(checkin);
 			}else{
 				obj = new LoginResponse();
 			}

@@ -130,7 +130,7 @@ public class GoogleSignupRequest extends BaseRequest {
 			loginResponse.setCountryName(countryName);
 			loginResponse.setIp(ip);
 			loginResponse.setRechargeDetails(rechargeDetails);
-			loginResponse.setCheckIn(isCheckin);
+			loginResponse.setCheckInEnable(isCheckin);
 			loginResponse.setAdFreqCount(adFreqCount);
 			loginResponse.setAdFreqTime(adFreqTime);
 		} else {

@@ -106,10 +106,10 @@ public class UserHistoryRequest extends BaseRequest {
 				String campTypeDisplay = campObj.optString("camp_type_display");
 				String shareDesc = campObj.optString("share_desc");
 				RechargeTransaction rechargeTransaction = new RechargeTransaction(campId, campName, campPkgName, campImgLink, campCost, shortDesc, campPayCost, campType, campDesc, timeDuration, appSize, campRedirectLink, rating, ins, isFeatureOffer);
-				rechargeTransaction.setReference(status);
-				rechargeTransaction.setCallbackUrl(installedDate);
-				rechargeTransaction.setEmail(campTypeDisplay);
-				rechargeTransaction.setToken(shareDesc);
+				rechargeTransaction.setInstallStatus(status);
+				rechargeTransaction.setDate(installedDate);
+				rechargeTransaction.setCampTypeDisplay(campTypeDisplay);
+				rechargeTransaction.setShareText(shareDesc);
 				campList.add(rechargeTransaction);
 			}
 

@@ -54,48 +54,48 @@ public class ApiClient implements ResponseListener {
     }
 
 
-    public void fetchWithCredentials(String mobile, String pass, RechargeCallback callback) {
+    public void addInstalledCampaign(String userId, String packageName, RechargeCallback callback) {
         // The callback is stored before execute() so onStart and any early result reach this
         // caller and not the previous one.
         this.callback = callback;
-        BaseRequest request = new AddInstalledCampaignRequest(context, mobile, pass, this);
+        BaseRequest request = new AddInstalledCampaignRequest(context, userId, packageName, this);
         // Request ids used here (1, 6, 8-14, 16, 19, 22-26) are all distinct; keep new ones
         // distinct, because callers distinguish responses only by this id.
         request.setRequestId(13);
         request.execute();
     }
 
-    public void fetchByToken(String token, RechargeCallback callback) {
+    public void fetchUserHistory(String userId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new UserHistoryRequest(context, token, this);
+        BaseRequest request = new UserHistoryRequest(context, userId, this);
         request.setRequestId(10);
         request.execute();
     }
 
-    public void fetchHistory(String mobile, RechargeCallback callback) {
+    public void fetchLeaderboard(String userId, RechargeCallback callback) {
         this.callback = callback;
         BaseRequest request = new LeaderboardRequest(context, this);
         request.setRequestId(24);
         request.execute();
     }
 
-    public void fetchPlans(String token, RechargeCallback callback) {
+    public void fetchPlans(String operatorCircleId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new PlanDetailsRequest(context, token, this);
+        BaseRequest request = new PlanDetailsRequest(context, operatorCircleId, this);
         request.setRequestId(22);
         request.execute();
     }
 
-    public void fetchOffers(String token, RechargeCallback callback) {
+    public void fetchUserAmount(String userId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new GetUserAmountRequest(context, token, this);
+        BaseRequest request = new GetUserAmountRequest(context, userId, this);
         request.setRequestId(6);
         request.execute();
     }
 
-    public void fetchDetails(String token, RechargeCallback callback) {
+    public void fetchUserDetail(String userId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new GetUserDetailRequest(context, token, this);
+        BaseRequest request = new GetUserDetailRequest(context, userId, this);
         request.setRequestId(16);
         request.execute();
     }
@@ -113,72 +113,72 @@ public class ApiClient implements ResponseListener {
      * Arguments are passed to RechargeAutoRequest positionally in this order; reordering
      * parameters must keep the constructor order.
      */
-    public void submitPayment(String uid, String number, String amount, String packId, String txnId, String paymentId, String osVersion, RechargeCallback callback) {
+    public void requestRecharge(String userId, String number, String amount, String circle, String operatorCode, String operatorName, String rechargeDate, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new RechargeAutoRequest(context, uid, number, amount, packId, txnId, paymentId, osVersion, this);
+        BaseRequest request = new RechargeAutoRequest(context, userId, number, amount, circle, operatorCode, operatorName, rechargeDate, this);
         request.setRequestId(9);
         request.execute();
     }
 
-    public void fetchProfile(RechargeCallback callback) {
+    public void fetchCampaigns(RechargeCallback callback) {
         this.callback = callback;
         BaseRequest request = new CampListRequest(context, this);
         request.setRequestId(8);
         request.execute();
     }
 
-    public void fetchBills(String token, RechargeCallback callback) {
+    public void checkIn(String userId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new CheckInRequest(context, token, this);
+        BaseRequest request = new CheckInRequest(context, userId, this);
         request.setRequestId(19);
         request.execute();
     }
 
-    public void verifyOtp(String token, String otp, RechargeCallback callback) {
+    public void updateDeviceToken(String userId, String deviceToken, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new UpdateDeviceTokenRequest(context, token, otp, this);
+        BaseRequest request = new UpdateDeviceTokenRequest(context, userId, deviceToken, this);
         request.setRequestId(11);
         request.execute();
     }
 
-    public void fetchStatement(String mobile, String pass, RechargeCallback callback) {
+    public void addReferrer(String userId, String imei, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new AddReferrerRequest(context, mobile, pass, this);
+        BaseRequest request = new AddReferrerRequest(context, userId, imei, this);
         request.setRequestId(12);
         request.execute();
     }
 
-    public void fetchReceipt(String token, String uid, RechargeCallback callback) {
+    public void addBonus(String userId, String imei, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new AddBonusRequest(context, token, uid, this);
+        BaseRequest request = new AddBonusRequest(context, userId, imei, this);
         request.setRequestId(23);
         request.execute();
     }
 
-    public void fetchCardDetails(String token, RechargeCallback callback) {
+    public void deactivateCampaign(String campId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new DeactivateOfferRequest(context, token, this);
+        BaseRequest request = new DeactivateOfferRequest(context, campId, this);
         request.setRequestId(25);
         request.execute();
     }
 
-    public void applyCoupon(String token, String number, String amount, String op, RechargeCallback callback) {
+    public void changeProfile(String userId, String mobile, String email, String profilePic, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new ChangeProfileRequest(context, token, number, amount, op, this);
+        BaseRequest request = new ChangeProfileRequest(context, userId, mobile, email, profilePic, this);
         request.setRequestId(14);
         request.execute();
     }
 
-    public void recharge(String uid, String number, String amount, String offerCode, String mobile, String remarkId, String reducedAmount, RechargeCallback callback) {
+    public void googleSignup(String email, String name, String imei, String googleId, String deviceToken, String profilePicPath, String referer, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new GoogleSignupRequest(context, uid, number, amount, offerCode, mobile, remarkId, reducedAmount, this);
+        BaseRequest request = new GoogleSignupRequest(context, email, name, imei, googleId, deviceToken, profilePicPath, referer, this);
         request.setRequestId(1);
         request.execute();
     }
 
-    public void fetchOperators(String operator, RechargeCallback callback) {
+    public void sendCampaignCallback(String clickId, RechargeCallback callback) {
         this.callback = callback;
-        BaseRequest request = new CampaignCallbackRequest(context, operator, this);
+        BaseRequest request = new CampaignCallbackRequest(context, clickId, this);
         request.setRequestId(26);
         request.execute();
     }

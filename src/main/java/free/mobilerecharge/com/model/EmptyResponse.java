@@ -8,10 +8,9 @@ import java.io.Serializable;
 public class EmptyResponse extends StatusResponse implements ResponsePayload, Serializable {
 
     /**
-     * Status, id, timestamp and message are not passed on, so this constructor sets no
-     * StatusResponse fields.
+     * The profile change flags are not kept, so this constructor sets no StatusResponse fields.
      */
-    public EmptyResponse(String status, String id, String timestamp, String message) {
+    public EmptyResponse(String profileUpload, String emailChange, String mobileChange, String profilePic) {
     }
 
 }

@@ -81,7 +81,7 @@ public class LoginResponse extends StatusResponse implements ResponsePayload, Se
     /**
      * today_check_in: "1" once the user checked in today, "0" before.
      */
-    public String getDeviceId() {
+    public String getCheckInStatus() {
         return checkInStatus;
     }
 
@@ -96,7 +96,7 @@ public class LoginResponse extends StatusResponse implements ResponsePayload, Se
         return checkInEnable;
     }
 
-    public void setCheckIn(String checkInEnable) {
+    public void setCheckInEnable(String checkInEnable) {
         this.checkInEnable = checkInEnable;
     }
 

@@ -3,34 +3,34 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 public class OperatorCircle  extends StatusResponse implements ResponsePayload, Serializable {
-    private String operatorName, operatorCode, circleName, circleCode;
+    private String rechargeStatus, rechargeNumber, rechargeDate, rechargeAmount;
     /**
-     * Keeps opName, opCode, circleName and circleCode. Identifier, category, commission, charges
-     * and successRate are dropped.
+     * Keeps status, rechargeNumber, rechargeDate and rechargeAmount. UserId, rechargeId,
+     * operatorName, operatorCode and circle are dropped.
      */
-    public OperatorCircle(String identifier, String opName,
-                          String opCode, String category, String circleName,
-                          String circleCode, String commission, String charges,
-                          String successRate){
-        this.operatorCode = opCode;
-        this.operatorName = opName;
-        this.circleName = circleName;
-        this.circleCode = circleCode;
+    public OperatorCircle(String userId, String status,
+                          String rechargeNumber, String rechargeId, String rechargeDate,
+                          String rechargeAmount, String operatorName, String operatorCode,
+                          String circle){
+        this.rechargeNumber = rechargeNumber;
+        this.rechargeStatus = status;
+        this.rechargeDate = rechargeDate;
+        this.rechargeAmount = rechargeAmount;
     }
 
-    public String getCircleCode() {
-        return circleCode;
+    public String getRechargeAmount() {
+        return rechargeAmount;
     }
 
-    public String getCircleName() {
-        return circleName;
+    public String getRechargeDate() {
+        return rechargeDate;
     }
-    public String getOperatorCode() {
-        return operatorCode;
+    public String getRechargeNumber() {
+        return rechargeNumber;
     }
 
-    public String getOperatorName() {
-        return operatorName;
+    public String getRechargeStatus() {
+        return rechargeStatus;
     }
 
 

@@ -3,24 +3,24 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 public class PaymentInfo extends StatusResponse implements ResponsePayload, Serializable {
-    private String paymentId,paymentStatus;
+    private String amount,date;
     /**
-     * Only paymentId and paymentStatus are kept; opName, key and salt are not stored.
+     * Only amount and date are kept; id, imei and type are not stored.
      */
-    public PaymentInfo(String opName, String key,
-            String salt,
-            String paymentId, String paymentStatus){
-        this.paymentId = paymentId;
-        this.paymentStatus = paymentStatus;
+    public PaymentInfo(String id, String imei,
+            String type,
+            String amount, String date){
+        this.amount = amount;
+        this.date = date;
 
     }
 
-    public String getPaymentId() {
-        return paymentId;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getPaymentStatus() {
-        return paymentStatus;
+    public String getDate() {
+        return date;
     }
 
 }

@@ -3,21 +3,21 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 public class PlanItem implements ResponsePayload, Serializable {
-    private String planId,planDescription, planAmount, planValidity;
+    private String rechargeAmount,planDescription, talktime, planValidity;
 
     /**
-     * Keeps four arguments: planId, planAmount, planDescription (returned by getPlanValidity) and
-     * planData (returned by getPlanDescription). The other six are dropped.
+     * Keeps four arguments: rechargeAmount, talktime, validity (returned by getPlanValidity) and
+     * longDescription (returned by getPlanDescription). The other six are dropped.
      */
-    public PlanItem(String validity, String shortDescription, String planTalktime, String planId, String planAmount, String planDescription, String planDetails, String planData, String cCategory,String planType) {
-        this.planId = planId;
-        this.planAmount = planAmount;
-        this.planValidity = planDescription;
-        this.planDescription = planData;
+    public PlanItem(String id, String operatorId, String circleId, String rechargeAmount, String talktime, String validity, String shortDescription, String longDescription, String rechargeType,String updatedAt) {
+        this.rechargeAmount = rechargeAmount;
+        this.talktime = talktime;
+        this.planValidity = validity;
+        this.planDescription = longDescription;
     }
 
-    public String getPlanId() {
-        return planId;
+    public String getRechargeAmount() {
+        return rechargeAmount;
     }
 
 
@@ -26,8 +26,8 @@ public class PlanItem implements ResponsePayload, Serializable {
     }
 
 
-    public String getPlanAmount() {
-        return planAmount;
+    public String getTalktime() {
+        return talktime;
     }
 
     public String getPlanValidity() {

@@ -3,37 +3,38 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 public class RechargeResult implements ResponsePayload, Serializable {
-   private String status, message, transactionId, url,reference;
+   private String email, profilePicPath, rechargeAmount, rechargeDate,userName;
 
     /**
-     * Only transactionId, status, message, url and reference are kept; id, circle and amount are
-     * dropped. Note the order: reference is the second argument and transactionId the fifth.
+     * Only rechargeAmount, email, profilePicPath, rechargeDate and userName are kept; userId,
+     * rechargeNumber and rechargeId are dropped. Note the order: userName is the second argument
+     * and rechargeAmount the fifth.
      */
-    public RechargeResult(String id, String reference, String circle, String amount, String transactionId, String status, String message, String url) {
-        this.transactionId = transactionId;
-        this.status = status;
-        this.message = message;
-        this.url = url;
-        this.reference=reference;
+    public RechargeResult(String userId, String userName, String rechargeNumber, String rechargeId, String rechargeAmount, String email, String profilePicPath, String rechargeDate) {
+        this.rechargeAmount = rechargeAmount;
+        this.email = email;
+        this.profilePicPath = profilePicPath;
+        this.rechargeDate = rechargeDate;
+        this.userName=userName;
     }
 
-    public String getStatus() {
-        return status;
+    public String getEmail() {
+        return email;
     }
 
-    public String getMessage() {
-        return message;
+    public String getProfilePicPath() {
+        return profilePicPath;
     }
 
-    public String getTransactionId() {
-        return transactionId;
+    public String getRechargeAmount() {
+        return rechargeAmount;
     }
 
-    public String getUrl() {
-        return url;
+    public String getRechargeDate() {
+        return rechargeDate;
     }
 
-    public String getReference() {
-        return reference;
+    public String getUserName() {
+        return userName;
     }
 }

@@ -3,145 +3,144 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 /**
- * One recharge record. retryCount starts at 0 and successful at false until they are set.
+ * One campaign (offer) record; the wallet's referral rows use it too. viewType starts at 0 and successful at false until they are set.
  */
 public class RechargeTransaction extends StatusResponse implements ResponsePayload, Serializable{
-    private String id, operator, circle, amount,
-            email, mobileNumber, operatorName, planCode, validity,
-            token, reference, callbackUrl, description,timestamp;
-    private String note;
+    private String id, campName, packageName, imageUrl,
+            campTypeDisplay, shortDescription, payout, campType, campDescription,
+            shareText, installStatus, date, redirectLink,instructions;
+    private String featureOffer;
 
-    private int retryCount = 0;
+    private int viewType = 0;
     private boolean successful;
 
     /**
-     * Leaves every string null. Only operator, operatorName, email, callbackUrl, token and
-     * reference have setters, besides the retry count and the success flag. Id, amount, circle and
-     * the rest stay null on this path.
+     * Leaves every string null. Only campName, payout, campTypeDisplay, date, shareText and
+     * installStatus have setters, besides the view type and the success flag. Id, imageUrl,
+     * packageName and the rest stay null on this path.
      */
     public RechargeTransaction(){
 
     }
 
     /**
-     * Only some of the arguments are stored; email, token, callbackUrl and reference
-     * are ignored here and can be set through their setters.
+     * Only some of the arguments are stored; campCost, timeDuration, appSize and rating are
+     * ignored here.
      */
-    public RechargeTransaction(String id, String operator, String circle, String amount, String email,
-                               String phone, String operatorName, String planCode,String validity, String token,
-                               String callbackUrl, String description, String reference, String timestamp,
-                               String note) {
+    public RechargeTransaction(String id, String campName, String packageName, String imageUrl, String campCost,
+                               String shortDescription, String payout, String campType,String campDescription, String timeDuration,
+                               String appSize, String redirectLink, String rating, String instructions,
+                               String featureOffer) {
         this.id = id;
-        this.operator = operator;
-        this.circle = circle;
-        this.amount = amount;
-        // The phone argument is stored as mobileNumber and returned by getMobileNumber().
-        this.mobileNumber = phone;
-        this.operatorName = operatorName;
-        this.planCode = planCode;
-        this.validity = validity;
-        this.description = description;
-        this.timestamp = timestamp;
-        this.note=note;
+        this.campName = campName;
+        this.packageName = packageName;
+        this.imageUrl = imageUrl;
+        this.shortDescription = shortDescription;
+        this.payout = payout;
+        this.campType = campType;
+        this.campDescription = campDescription;
+        this.redirectLink = redirectLink;
+        this.instructions = instructions;
+        this.featureOffer=featureOffer;
     }
 
     public void setSuccessful(boolean successful) {
         this.successful = successful;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
+    public void setCampName(String campName) {
+        this.campName = campName;
     }
 
     public String getId() {
         return id;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setOperatorName(String operatorName) {
-        this.operatorName = operatorName;
+    public void setPayout(String payout) {
+        this.payout = payout;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setCampTypeDisplay(String campTypeDisplay) {
+        this.campTypeDisplay = campTypeDisplay;
     }
 
-    public String getTimestamp() {
-        return timestamp;
+    public String getInstructions() {
+        return instructions;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getOperator() {
-        return operator;
+    public String getCampName() {
+        return campName;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setShareText(String shareText) {
+        this.shareText = shareText;
     }
 
-    public String getOperatorName() {
-        return operatorName;
+    public String getPayout() {
+        return payout;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setInstallStatus(String installStatus) {
+        this.installStatus = installStatus;
     }
 
-    public String getCircle() {
-        return circle;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getPlanCode() {
-        return planCode;
+    public String getCampType() {
+        return campType;
     }
 
-    public String getDescription() {
-        return description;
+    public String getRedirectLink() {
+        return redirectLink;
     }
 
-    public String getEmail() {
-        return email;
+    public String getCampTypeDisplay() {
+        return campTypeDisplay;
     }
 
-    public String getCallbackUrl() {
-        return callbackUrl;
+    public String getDate() {
+        return date;
     }
 
-    public String getNote() {
-        return note;
+    public String getFeatureOffer() {
+        return featureOffer;
     }
 
-    public String getToken() {
-        return token;
+    public String getShareText() {
+        return shareText;
     }
 
-    public String getMobileNumber() {
-        return mobileNumber;
+    public String getShortDescription() {
+        return shortDescription;
     }
 
-    public String getReference() {
-        return reference;
+    public String getInstallStatus() {
+        return installStatus;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getViewType() {
+        return viewType;
     }
 
     public boolean isSuccessful() {
         return successful;
     }
 
-    public String getValidity() {
-        return validity;
+    public String getCampDescription() {
+        return campDescription;
     }
 }

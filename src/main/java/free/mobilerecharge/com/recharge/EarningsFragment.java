@@ -42,13 +42,13 @@ public class EarningsFragment extends Fragment implements Observer {
 
     /**
      * Rebuilds items from scratch on each call, so update() replaces the list instead of
-     * appending. getTransactions() and each getReference() must be non-null.
+     * appending. getTransactions() and each getInstallStatus() must be non-null.
      */
     private void loadItems() {
         List<RechargeTransaction> transactions = data.getTransactions();
         items = new ArrayList<>();
         for (int i = 0; i < transactions.size(); i++) {
-            if (transactions.get(i).getReference().equalsIgnoreCase("1")) {
+            if (transactions.get(i).getInstallStatus().equalsIgnoreCase("1")) {
                 items.add(transactions.get(i));
             }
         }
@@ -57,21 +57,21 @@ public class EarningsFragment extends Fragment implements Observer {
         if (payments != null && payments.size() > 0) {
             for (int i = 0; i < payments.size(); i++) {
 
-                // Each payment becomes a synthetic, successful transaction. Its name is the
-                // payment id or, when that is empty, the current user's uid.
+                // Each payment becomes a synthetic, successful transaction. Its payout is the
+                // payment amount or, when that is empty, the current user's uid.
                 RechargeTransaction rechargeTransaction = new RechargeTransaction();
-                rechargeTransaction.setOperator("Referer");
+                rechargeTransaction.setCampName("Referer");
                 rechargeTransaction.setSuccessful(true);
                 // If user info is unavailable, the exception is caught and the row is still added
                 // with only the fields set so far.
                 try {
-                    if (!TextUtils.isEmpty(payments.get(i).getPaymentId()))
-                        rechargeTransaction.setOperatorName(payments.get(i).getPaymentId());
+                    if (!TextUtils.isEmpty(payments.get(i).getAmount()))
+                        rechargeTransaction.setPayout(payments.get(i).getAmount());
                     else
-                        rechargeTransaction.setOperatorName(OfflineInfoManager.getInstance().getInfo().getUserDetail().getUid());
-                    // The payment status goes into callbackUrl, which is the field sortItems
+                        rechargeTransaction.setPayout(OfflineInfoManager.getInstance().getInfo().getUserDetail().getUid());
+                    // The payment date goes into date, which is the field sortItems
                     // parses as the row's date.
-                    rechargeTransaction.setCallbackUrl(payments.get(i).getPaymentStatus());
+                    rechargeTransaction.setDate(payments.get(i).getDate());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -90,20 +90,20 @@ public class EarningsFragment extends Fragment implements Observer {
                     public int compare(RechargeTransaction o1, RechargeTransaction o2) {
 
                         try {
-                            // Rows whose callbackUrl matches "dd-MMM-yyyy HH:mm" sort newest
+                            // Rows whose date matches "dd-MMM-yyyy HH:mm" sort newest
                             // first. If either fails to parse, the pair is compared as plain
                             // strings ascending. Any other exception, such as a null value, makes
                             // the pair equal.
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                             try {
-                                Date d1 = formatter.parse(o1.getCallbackUrl());
-                                Date d2 = formatter.parse(o2.getCallbackUrl());
+                                Date d1 = formatter.parse(o1.getDate());
+                                Date d2 = formatter.parse(o2.getDate());
                                 //descending
                                 return d2.compareTo(d1);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 //ascending
-                                return o1.getCallbackUrl().compareTo(o2.getCallbackUrl());
+                                return o1.getDate().compareTo(o2.getDate());
 
                             }
 

@@ -63,11 +63,11 @@ public class OfferDetailFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logErrorWithTag("onActivityResult",resultCode+"");
         if(resultCode== Activity.RESULT_OK && requestCode==9898){
-            if (offer!=null && offer.getPlanCode().equalsIgnoreCase("SHARE"))  {
+            if (offer!=null && offer.getCampType().equalsIgnoreCase("SHARE"))  {
                 try {
                     AppPreferences prefs = AppPreferences.getInstance(getActivity());
                     ApiClient client = new ApiClient(getActivity());
-                    client.fetchOperators(prefs.getUid() + "_" + offer.getId(), new BaseRequest.RechargeCallback() {
+                    client.sendCampaignCallback(prefs.getUid() + "_" + offer.getId(), new BaseRequest.RechargeCallback() {
                         @Override
                         public void onRequestStarted() {
 
@@ -153,7 +153,7 @@ public class OfferDetailFragment extends Fragment {
             if (view.getId() == R.id.rlEarnButton || view.getId() == R.id.tvEarn || view.getId()==R.id.ll_install || view.getId()==R.id.ll_earn) {
                 if (AppUtils.isInternetAvailable(getActivity())) {
                     RewardApplication.getInstance().incrementClickCounter();
-                    startOffer(offer.getDescription(), offer.getId());
+                    startOffer(offer.getRedirectLink(), offer.getId());
                 } else {
                     Toast.makeText(getActivity(), "No connection found. Please connect & try again.", Toast.LENGTH_LONG).show();
                 }
@@ -218,12 +218,12 @@ public class OfferDetailFragment extends Fragment {
         tvCount.setOnClickListener(clickListener);
 
         try {
-            campaignDetails= offer.getMobileNumber();
-            campaignTitle= offer.getOperator();
+            campaignDetails= offer.getShortDescription();
+            campaignTitle= offer.getCampName();
             String id= offer.getId();
-            String reward = offer.getOperatorName();
-            String desc = offer.getValidity();
-            String Instruction = offer.getTimestamp();
+            String reward = offer.getPayout();
+            String desc = offer.getCampDescription();
+            String Instruction = offer.getInstructions();
             if (!TextUtils.isEmpty(campaignTitle)) {
                 tvCamptitle.setText(campaignTitle);
             } else {
@@ -239,14 +239,14 @@ public class OfferDetailFragment extends Fragment {
             if (!TextUtils.isEmpty(Instruction)) {
                 txt_Instruction.setText(Instruction);
             } else {
-                if(offer.getEmail().equalsIgnoreCase("CPR")) {
+                if(offer.getCampTypeDisplay().equalsIgnoreCase("CPR")) {
                     txt_Instruction.setText(getString(R.string.Instruction_cpr));
                 }else{
                     txt_Instruction.setText(getString(R.string.Instruction));
                 }
             }
 
-            if (offer.getPlanCode().equalsIgnoreCase("SHARE")) {
+            if (offer.getCampType().equalsIgnoreCase("SHARE")) {
                 TextView txt_submit = (TextView) rootView.findViewById(R.id.txt_submit);
                 txt_submit.setText("SHARE AND EARN");
             }
@@ -270,7 +270,7 @@ public class OfferDetailFragment extends Fragment {
                 tvprice.setText(getString(R.string.rs) + " " + reward);
             }
 
-            String imageUrl = offer.getAmount();
+            String imageUrl = offer.getImageUrl();
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay()
@@ -299,11 +299,11 @@ public class OfferDetailFragment extends Fragment {
             TextView txt_date = (TextView) rootView.findViewById(R.id.txt_date);
             txt_date.setText(""+date);
             TextView txt_register = (TextView) rootView.findViewById(R.id.txt_register);
-            if (!TextUtils.isEmpty(offer.getEmail()) && offer.getEmail().equalsIgnoreCase("CPI")) {
+            if (!TextUtils.isEmpty(offer.getCampTypeDisplay()) && offer.getCampTypeDisplay().equalsIgnoreCase("CPI")) {
                 txt_register.setText("Install & Earn");
-            } else if (!TextUtils.isEmpty(offer.getEmail()) && offer.getEmail().equalsIgnoreCase("CPR")) {
+            } else if (!TextUtils.isEmpty(offer.getCampTypeDisplay()) && offer.getCampTypeDisplay().equalsIgnoreCase("CPR")) {
                 txt_register.setText("Register & Earn");
-            } else if (!TextUtils.isEmpty(offer.getEmail()) && offer.getEmail().equalsIgnoreCase("APK")) {
+            } else if (!TextUtils.isEmpty(offer.getCampTypeDisplay()) && offer.getCampTypeDisplay().equalsIgnoreCase("APK")) {
                 txt_register.setText("Install & Earn");
             } else {
                 rootView.findViewById(R.id.ll_earn).setVisibility(View.GONE);
@@ -335,10 +335,10 @@ public class OfferDetailFragment extends Fragment {
 
     protected void startOffer(String url2, String id) {
         final AppPreferences prefs = AppPreferences.getInstance(getActivity());
-        AnalyticsEvents.logEvent2(AnalyticsEvents.detailScreen, AnalyticsEvents.offerClickEvent, offer.getOperator());
+        AnalyticsEvents.logEvent2(AnalyticsEvents.detailScreen, AnalyticsEvents.offerClickEvent, offer.getCampName());
         //special case
-        if(offer.getPlanCode().equalsIgnoreCase("CPS")){
-            prefs.setPackageSearch(offer.getCircle()+"_"+prefs.getUid()+"_"+id);
+        if(offer.getCampType().equalsIgnoreCase("CPS")){
+            prefs.setPackageSearch(offer.getPackageName()+"_"+prefs.getUid()+"_"+id);
         }
         if (url2.contains("{clickid}")) {
             url2 = url2.replace("{clickid}", prefs.getUid()+"_"+id);
@@ -361,13 +361,13 @@ public class OfferDetailFragment extends Fragment {
 
         AppLogger.logErrorWithTag("requestt",url2);
 
-        if(offer.getPlanCode().equalsIgnoreCase("SHARE")) {
+        if(offer.getCampType().equalsIgnoreCase("SHARE")) {
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             if (AppUtils.isPackageInstalled(getActivity(), AppConstants.whatsappPackage)) {
                 whatsappIntent.setPackage(AppConstants.whatsappPackage);
                 whatsappIntent.setType("text/plain");
                 whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, offer.getToken());
+                whatsappIntent.putExtra(Intent.EXTRA_TEXT, offer.getShareText());
                 try {
                     startActivityForResult(whatsappIntent, 9898);
                 } catch (Exception ex) {
@@ -376,7 +376,7 @@ public class OfferDetailFragment extends Fragment {
             } else {
                 Toast.makeText(getActivity(), "Please install WhatsApp.", Toast.LENGTH_SHORT).show();
             }
-        } else if (offer.getPlanCode().equalsIgnoreCase("APK") || offer.getPlanCode().equalsIgnoreCase("CPS")) {
+        } else if (offer.getCampType().equalsIgnoreCase("APK") || offer.getCampType().equalsIgnoreCase("CPS")) {
             openExternalUrl(url2);
         } else {
 
@@ -443,7 +443,7 @@ public class OfferDetailFragment extends Fragment {
 
                             try {
 
-                                if(url.contains(offer.getCircle())) {
+                                if(url.contains(offer.getPackageName())) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())));
                                     storeRedirected = true;
                                     handler.removeCallbacks(deactivationCheck);
@@ -463,7 +463,7 @@ public class OfferDetailFragment extends Fragment {
 
                             try {
 
-                                if(url.contains(offer.getCircle())) {
+                                if(url.contains(offer.getPackageName())) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())));
                                     storeRedirected = true;
                                     handler.removeCallbacks(deactivationCheck);
@@ -474,7 +474,7 @@ public class OfferDetailFragment extends Fragment {
                             } catch (ActivityNotFoundException anfe1) {
                             }
                         } else {
-                            if(url.contains(offer.getCircle())) {
+                            if(url.contains(offer.getPackageName())) {
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     storeRedirected = true;
@@ -505,7 +505,7 @@ public class OfferDetailFragment extends Fragment {
         @Override
         public void run() {
 
-            if(!TextUtils.isEmpty(currentPageUrl) && !currentPageUrl.contains(offer.getCircle())) {
+            if(!TextUtils.isEmpty(currentPageUrl) && !currentPageUrl.contains(offer.getPackageName())) {
                 handleDeactivatedCampaign();
             } else {
                 if(!TextUtils.isEmpty(currentPageUrl)) {
@@ -522,7 +522,7 @@ public class OfferDetailFragment extends Fragment {
     private void handleDeactivatedCampaign() {
         AppLogger.logErrorWithTag("deactivatedCampaign", "deactivatedCampaign:");
         ApiClient client = new ApiClient(getActivity());
-        client.fetchCardDetails(offer.getId(), new BaseRequest.RechargeCallback() {
+        client.deactivateCampaign(offer.getId(), new BaseRequest.RechargeCallback() {
             @Override
             public void onRequestStarted() {
 

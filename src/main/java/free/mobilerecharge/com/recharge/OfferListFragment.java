@@ -82,7 +82,7 @@ public class OfferListFragment extends Fragment implements BaseRequest.RechargeC
     }
 
     private void loadOffers() {
-        new ApiClient(getActivity()).fetchProfile(this);
+        new ApiClient(getActivity()).fetchCampaigns(this);
     }
 
     /**
@@ -133,7 +133,7 @@ public class OfferListFragment extends Fragment implements BaseRequest.RechargeC
     private void storePackages() {
         StringBuilder packages = new StringBuilder();
         for (RechargeTransaction campaign : campaigns) {
-            String packageName = campaign.getCircle();
+            String packageName = campaign.getPackageName();
             if (packageName != null && packageName.length() > 0) {
                 if (packages.length() > 0) {
                     packages.append(",");
@@ -152,7 +152,7 @@ public class OfferListFragment extends Fragment implements BaseRequest.RechargeC
             return;
         }
         for (RechargeTransaction campaign : visibleOffers()) {
-            if ("1".equals(campaign.getNote())) {
+            if ("1".equals(campaign.getFeatureOffer())) {
                 featuredShown = true;
                 new OfferDialog(getActivity(), campaign).show();
                 return;

@@ -51,7 +51,7 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
 
         ApiClient apiClient = new ApiClient(getActivity());
-        apiClient.fetchByToken(prefs.getUid(), this);
+        apiClient.fetchUserHistory(prefs.getUid(), this);
     }
 
     private void registerEvents() {
@@ -70,13 +70,13 @@ public class OngoingListFragment extends Fragment implements BaseRequest.Recharg
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.ENGLISH);
                     int result = 0;
                     try {
-                        Date d1 = dateFormat.parse(o1.getCallbackUrl());
-                        Date d2 = dateFormat.parse(o2.getCallbackUrl());
+                        Date d1 = dateFormat.parse(o1.getDate());
+                        Date d2 = dateFormat.parse(o2.getDate());
                         // Arguments are swapped, d2 before d1, to get the descending order.
                         result = d2.compareTo(d1);
                     } catch (ParseException ex) {
                         ex.printStackTrace();
-                        result=o2.getCallbackUrl().compareTo(o1.getCallbackUrl());
+                        result=o2.getDate().compareTo(o1.getDate());
                     }
 
                     return result;

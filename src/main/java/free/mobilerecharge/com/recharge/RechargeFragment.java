@@ -123,7 +123,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         String url = "://rewards.example/reward/api/admin/recharge_auto.php?operator_code=" + operatorCode + "&recharge_date_time=" + System.currentTimeMillis() + "&circle=" + circle.replace(" ", "%20") + "&operator_name=" + operatorName + "&user_id=" + session.getUid() + "&recharge_amount=" + amount + "&recharge_number=" + mobileNumber;
         AppLogger.logError("url balance: " + url);
         ApiClient request = new ApiClient(getActivity());
-        request.submitPayment(session.getUid(), mobileNumber, amount, circle, operatorCode, operatorName, System.currentTimeMillis() + "", this);
+        request.requestRecharge(session.getUid(), mobileNumber, amount, circle, operatorCode, operatorName, System.currentTimeMillis() + "", this);
     }
 
     private String getRechargeAmount() {
@@ -550,7 +550,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         // the work is dropped then.
         if (getActivity() == null || getActivity().isFinishing())
             return;
-        // The host is cast to RechargeActivityNew here and in showProgress, so this fragment only
+        // The host is cast to RechargeActivityNew here and in onRequestStarted, so this fragment only
         // works inside that activity.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -596,7 +596,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
 
     @Override
     public void onError(final ApiError error) {
-        // Same detached check as onRechargeResult, so the error dialog is never shown on a
+        // Same detached check as onResponse, so the error dialog is never shown on a
         // finishing activity.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

@@ -95,7 +95,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
     /**
      * Uses the amount and mobileNumber fields as last set by the button handler. Operator and
      * circle are fixed values, and the timestamp is the current time in milliseconds as a string.
-     * The result arrives in onRechargeResponse or onRechargeError.
+     * The result arrives in onResponse or onError.
      */
     private void submitRecharge() {
         String rest_url = "://backend.example/reward/api/admin/recharge_auto.php?operator_code="
@@ -105,7 +105,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
 
         AppLogger.logError("url balance: " + rest_url);
         new ApiClient(getActivity())
-                .submitPayment(userSession.getUid(),
+                .requestRecharge(userSession.getUid(),
                         mobileNumber,
                         amount, "Paytm", "-1",
                         "Paytm", System.currentTimeMillis() + "", RechargeFragment2.this);
@@ -345,7 +345,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
     }
 
     /**
-     * The progress dialog opened here is closed in both onRechargeResponse and onRechargeError.
+     * The progress dialog opened here is closed in both onResponse and onError.
      */
     @Override
     public  void onRequestStarted()

@@ -79,7 +79,7 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
             TextView txt_date = (TextView) findViewById(R.id.txt_date);
             txt_date.setText("" + cDay);
 
-            String checkInDays = OfflineInfoManager.getInstance().getInfo().getConfig().getCheckIn();
+            String checkInDays = OfflineInfoManager.getInstance().getInfo().getConfig().getCheckedString();
             // Days come as one '#'-separated string. For example, "5#10#15" gives three rows, and
             // an empty setting still gives one empty row.
             String[] days = checkInDays.split("#");

@@ -63,7 +63,7 @@ public class GameZopWebactivity extends BaseActivity {
     private void loadContent() {
 
         // The URL comes from the offline settings and is loaded as given.
-        webView.loadUrl(OfflineInfoManager.getInstance().getInfo().getConfig().getGamezopEnable());
+        webView.loadUrl(OfflineInfoManager.getInstance().getInfo().getConfig().getGameZopUrl());
         webView.requestFocus();
 
     }

@@ -136,8 +136,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showUrlAlert() {
         try {
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance())) {
-                AppUtils.showDialogWithOkButton(this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance(), true);
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage())) {
+                AppUtils.showDialogWithOkButton(this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage(), true);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -318,8 +318,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             OfflineInfoManager.getInstance().setInfo(response);
             prefs.setLoggedIn(true);
             prefs.setPoints(response.getPoints());
-            prefs.setNote(response.getConfig().getDescNote());
-            prefs.setCheckedString(response.getConfig().getCheckIn());
+            prefs.setNote(response.getConfig().getNote());
+            prefs.setCheckedString(response.getConfig().getCheckedString());
             prefs.setUid(response.getUid());
             prefs.setEmail(response.getEmail());
             prefs.setMobile(response.getMobile());
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // parseInt throws on a null or non-numeric count, which ends this method in the catch.
             prefs.setCheckedCount(Integer.parseInt(response.getCheckedCount()));
             prefs.setCheckInEnable(response.getCheckInEnable());
-            prefs.setAdCount(Integer.parseInt(response.getConfig().getTotalAdCount()));
+            prefs.setAdCount(Integer.parseInt(response.getConfig().getAdCount()));
             prefs.setAdFlag(response.getConfig().getAdFlag());
             prefs.setApplyPlaystore(response.getConfig().getApplyPlaystore());
             prefs.setIsRandom(response.getConfig().getIsRandom());
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!TextUtils.isEmpty(response.getConfig().getProtocol())) {
                 prefs.setProtocol(response.getConfig().getProtocol());
             }
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance())) {
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage())) {
                 showUrlAlert();
             } else {
                 EventBus.getInstance().getChannel(3).post(5, "");

@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         // The item is addressed by position, so this depends on the order of the drawer menu
         // resource. It is shown only when gamezop_enable is set, because openGameZop uses that
         // value as the URL to open.
-        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getGamezopEnable())) {
+        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getGameZopUrl())) {
             navigationView.getMenu().getItem(1).setVisible(true);
         } else {
             navigationView.getMenu().getItem(1).setVisible(false);
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             OfflineInfoManager.getInstance().setInfo((LoginResponse) data);
 
                             prefs.setPoints(((LoginResponse) data).getPoints());
-                            prefs.setCheckedString(((LoginResponse) data).getConfig().getCheckIn());
+                            prefs.setCheckedString(((LoginResponse) data).getConfig().getCheckedString());
                             prefs.setUid(((LoginResponse) data).getUid());
                             prefs.setEmail(((LoginResponse) data).getEmail());
                             prefs.setMobile(((LoginResponse) data).getMobile());
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             prefs.setCheckedCount(Integer.parseInt(((LoginResponse) data).getCheckedCount()));
                             prefs.setCheckInEnable(((LoginResponse) data).getCheckInEnable());
                             // Same parse rule as above: the ad count must be a numeric string.
-                            prefs.setAdCount(Integer.parseInt(((LoginResponse) data).getConfig().getTotalAdCount()));
+                            prefs.setAdCount(Integer.parseInt(((LoginResponse) data).getConfig().getAdCount()));
                             prefs.setAdFlag(((LoginResponse) data).getConfig().getAdFlag());
                             prefs.setApplyPlaystore(((LoginResponse) data).getConfig().getApplyPlaystore());
                             prefs.setIsRandom(((LoginResponse) data).getConfig().getIsRandom());
@@ -410,8 +410,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
     private void showAlertIfAny() {
         try {
-            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance())) {
-                AppUtils.showDialogWithOkButton(MainActivity.this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance(), true);
+            if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage())) {
+                AppUtils.showDialogWithOkButton(MainActivity.this, getString(R.string.lbl_url_alert), OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage(), true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && OfflineInfoManager.getInstance().getInfo().getConfig().getIsMintegrat().equalsIgnoreCase("1")) {
             navigationView.getMenu().findItem(R.id.nav_item_more_apps).setVisible(true);
         }
-        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount()) && !OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount().equalsIgnoreCase("0")) {
+        if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount()) && !OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount().equalsIgnoreCase("0")) {
             navigationView.getMenu().findItem(R.id.nav_item_refer).setVisible(true);
         } else {
             navigationView.getMenu().findItem(R.id.nav_item_refer).setVisible(false);
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         try {
             // The gamezop_enable value is the URL to open. Any exception here, including a null config,
             // falls back to the in-app web screen.
-            String url = OfflineInfoManager.getInstance().getInfo().getConfig().getGamezopEnable();
+            String url = OfflineInfoManager.getInstance().getInfo().getConfig().getGameZopUrl();
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setToolbarColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
             builder.addDefaultShareMenuItem();
@@ -1103,8 +1103,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         try {
             // A non-empty app_package_new from config replaces this app's package name in the store
             // link.
-            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew())) {
-                appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew();
+            if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPlayPackage())) {
+                appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getPlayPackage();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1165,7 +1165,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         final AppPreferences prefs = AppPreferences.getInstance(context);
         AppUtils.identity(referrerCode);
         ApiClient client = new ApiClient(context);
-        client.addBonus(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
+        client.applyBonusCode(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
             public void onRequestStarted() {
 
@@ -1285,7 +1285,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         AppUtils.identity(referrerCode);
 
         ApiClient client = new ApiClient(context);
-        client.addReferrer(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
+        client.claimReferral(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
             public void onRequestStarted() {
 
@@ -1416,8 +1416,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             public void onClick(DialogInterface dialog, int which) {
 
                 String appPackageName = getPackageName();
-                if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew())) {
-                    appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew();
+                if (OfflineInfoManager.getInstance().getInfo().getConfig() != null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPlayPackage())) {
+                    appPackageName = OfflineInfoManager.getInstance().getInfo().getConfig().getPlayPackage();
                 }
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));

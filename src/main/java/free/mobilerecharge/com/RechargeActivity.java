@@ -213,7 +213,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 	{
 		try
 		{
-			if (!OfflineInfoManager.getInstance().getInfo().getConfig().getRechargeEnable().equalsIgnoreCase("1"))
+			if (!OfflineInfoManager.getInstance().getInfo().getConfig().getRechargeEnabled().equalsIgnoreCase("1"))
 			{
 				AppUtils.showDialogWithOkButton(getActivity(), "Info", "Sorry for inconvenience. It's under maintenance. We will notify once it done.", false);
 				return false;
@@ -254,7 +254,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			}
 
 			float userPoints = Float.parseFloat(userData.getPoints());
-			float requiredPoints = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getMinRecharge());
+			float requiredPoints = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getMinRechargeBalance());
 
 			// Compares the stored points against the configured minimum, not against the amount
 			// entered.
@@ -453,7 +453,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 		// adapters and the form unreset.
 		try
 		{
-			operatorCodes = OfflineInfoManager.getInstance().getInfo().getConfig().getProviderCode().split("#");
+			operatorCodes = OfflineInfoManager.getInstance().getInfo().getConfig().getOperatorCodes().split("#");
 		}
 		catch (Exception ex)
 		{
@@ -462,8 +462,8 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 			return;
 		}
 
-		String[] operatorNames = OfflineInfoManager.getInstance().getInfo().getConfig().getProviderName().split("#");
-		String[] circleNames = OfflineInfoManager.getInstance().getInfo().getConfig().getCirclesInfo().split("#");
+		String[] operatorNames = OfflineInfoManager.getInstance().getInfo().getConfig().getOperatorNames().split("#");
+		String[] circleNames = OfflineInfoManager.getInstance().getInfo().getConfig().getCircleNames().split("#");
 
 		// Prepends "-1" so that codes line up with operatorList, which gets the "Operator" hint at
 		// index 0. The two must stay the same length and order.
@@ -519,7 +519,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 
 		// Paytm mode hides the operator and circle rows. On submit, operatorCode is sent as "-1"
 		// and the names as "Paytm".
-		if(OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmEnable().equalsIgnoreCase("1"))
+		if(OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmStatus().equalsIgnoreCase("1"))
 		{
 			isPaytmMode = true;
 

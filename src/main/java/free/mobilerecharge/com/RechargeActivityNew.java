@@ -46,10 +46,10 @@ public class RechargeActivityNew extends BaseActivity
 
 		try
 		{
-			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMobileRechargeShow()) && OfflineInfoManager.getInstance().getInfo().getConfig().getMobileRechargeShow().equalsIgnoreCase("1"))
+			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getMobileRechargeStatus()) && OfflineInfoManager.getInstance().getInfo().getConfig().getMobileRechargeStatus().equalsIgnoreCase("1"))
 				titles.add("Mobile Recharge");
 
-			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmEnable()) && OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmEnable().equalsIgnoreCase("1"))
+			if (!TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmStatus()) && OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmStatus().equalsIgnoreCase("1"))
 				titles.add("Paytm Transfer");
 		}
 		catch (Exception ex)

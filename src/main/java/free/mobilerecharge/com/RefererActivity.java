@@ -56,10 +56,10 @@ public class RefererActivity extends BaseActivity {
         linkView.setVisibility(View.VISIBLE);
         linkView.setText(referralCode);
         // The second amount is the invite count times 5: an invite count of "10" gives symbol+"10"
-        // and symbol+"50". getReferrerAmount is a String; a non-integer value makes Integer.parseInt
+        // and symbol+"50". getInviteCount is a String; a non-integer value makes Integer.parseInt
         // throw here and activity creation fails.
-        amountView.setText(getString(R.string.txtInviteFrnd, AppConstants.currencySymbol + OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount(),
-                AppConstants.currencySymbol + Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount()) * 5));
+        amountView.setText(getString(R.string.txtInviteFrnd, AppConstants.currencySymbol + OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount(),
+                AppConstants.currencySymbol + Integer.parseInt(OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount()) * 5));
 
         BannerView mAdView = (BannerView) findViewById(R.id.adView);
         LinearLayout AdContainer1 = (LinearLayout) findViewById(R.id.AdContainer1);
@@ -219,7 +219,7 @@ public class RefererActivity extends BaseActivity {
         // Not cancelable: only the Ok button closes it.
         builder.setCancelable(false);
         builder.setTitle("Recharge");
-        builder.setMessage(getResources().getString(R.string.txtHowItWork_detail, OfflineInfoManager.getInstance().getInfo().getConfig().getReferrerAmount()));
+        builder.setMessage(getResources().getString(R.string.txtHowItWork_detail, OfflineInfoManager.getInstance().getInfo().getConfig().getInviteCount()));
         builder.setNegativeButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override

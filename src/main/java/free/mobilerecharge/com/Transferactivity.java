@@ -28,7 +28,7 @@ public class Transferactivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.dialog_ad_popup);
         TextView txtMessage = (TextView) findViewById(R.id.txt_msg);
         try {
-            String msg = OfflineInfoManager.getInstance().getInfo().getConfig().getMaintenance();
+            String msg = OfflineInfoManager.getInstance().getInfo().getConfig().getAlertMessage();
             // The configured message stores line breaks as a backslash followed by n; these become
             // real newlines. Any failure, such as missing config or a null message, falls back to
             // the fixed text.
@@ -48,8 +48,8 @@ public class Transferactivity extends BaseActivity implements View.OnClickListen
             // it.
             String mPackage = getPackageName();
             try {
-                if(OfflineInfoManager.getInstance().getInfo().getConfig()!=null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew())){
-                    mPackage = OfflineInfoManager.getInstance().getInfo().getConfig().getAppPackageNew();
+                if(OfflineInfoManager.getInstance().getInfo().getConfig()!=null && !TextUtils.isEmpty(OfflineInfoManager.getInstance().getInfo().getConfig().getPlayPackage())){
+                    mPackage = OfflineInfoManager.getInstance().getInfo().getConfig().getPlayPackage();
                 }
             }catch (Exception ex){
                 ex.printStackTrace();

@@ -39,7 +39,7 @@ public class ApiClientBackendTest extends BackendTest {
         assertEquals("asha@example.com", signUp.getEmail());
         assertEquals("http://pics.example/asha.png", signUp.getPicPath());
         assertEquals("10", signUp.getPoints());
-        assertEquals("1#2#3#4#5#6#7", signUp.getConfig().getCheckIn());
+        assertEquals("1#2#3#4#5#6#7", signUp.getConfig().getCheckedString());
         assertEquals("0", signUp.getCheckedCount());
 
         LoginResponse again = (LoginResponse) call(cb -> client.googleSignup("asha@example.com", "Asha", "device-1", "g-1", "", "", "", cb));

@@ -82,7 +82,7 @@ public class WalletTest extends SignedInTest {
         String uid = signUp(email);
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
         assertEquals("1", call(cb -> client.sendCampaignCallback(uid + "_101", cb)).getStatus());
-        assertEquals("1", call(cb -> client.addReferrer(uid, "friend-device", cb)).getStatus());
+        assertEquals("1", call(cb -> client.claimReferral(uid, "friend-device", cb)).getStatus());
         assertEquals("1", call(cb -> client.requestRecharge(uid, "9876543210", "10", "Delhi", "AT", "Airtel", "", cb)).getStatus());
         signUp(email); // signs in again, storing the balance 10 + 10 + 5 - 10
 

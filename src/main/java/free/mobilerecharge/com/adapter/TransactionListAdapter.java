@@ -71,7 +71,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 try {
                     // If the configured charge cannot be read, the row keeps the recharge amount
                     // as its amount.
-                    amount = OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmCharge();
+                    amount = OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmTransferCharge();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

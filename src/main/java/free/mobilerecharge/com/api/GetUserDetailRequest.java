@@ -119,27 +119,27 @@ public class GetUserDetailRequest extends BaseRequest {
 				RechargeDetails rechargeDetails = new RechargeDetails(forceUpdate, minRecharge, providerName, providerCode, circlesInfo, referrerLink, referrerAmount, maxReferral, rechargeDisableLimit,
 						appVersion, checkIn, startUpFreeAmount, rechargeEnable, paytmEnable, rechargeShow, providerIsManual);
 				rechargeDetails.setAdFlag(adFlag);
-				rechargeDetails.setPlanLink(planLink);
+				rechargeDetails.setPlanUrls(planLink);
 				rechargeDetails.setReserved(isAyet);
-				rechargeDetails.setAppPackageNew(appPackageNew);
+				rechargeDetails.setPlayPackage(appPackageNew);
 				rechargeDetails.setDisclaimerRecharge(disclaimerRecharge);
 				rechargeDetails.setDisclaimerPaytm(disclaimerPaytm);
 				rechargeDetails.setIsLeaderboard(isLeaderBoard);
 				rechargeDetails.setApplyPlaystore(applyPlaystore);
 				rechargeDetails.setIsRandom(isRandom);
-				rechargeDetails.setTotalAdCount(totalAdCount);
+				rechargeDetails.setAdCount(totalAdCount);
 				rechargeDetails.setAdDisable(adDisable);
 				rechargeDetails.setIsMintegrat(isMintegrat);
 				rechargeDetails.setIsSuperReward(isSupReward);
-				rechargeDetails.setPaytmCharge(paytmCharge);
+				rechargeDetails.setPaytmTransferCharge(paytmCharge);
 				rechargeDetails.setShareUrl(shareUrl);
 				rechargeDetails.setTransferNew(transferNew);
 				rechargeDetails.setIsBack(isBack);
 				rechargeDetails.setProtocol(protocol);
-				rechargeDetails.setMaintenance(maintenance);
-				rechargeDetails.setDescNote(descNote);
-				rechargeDetails.setIsPlanEnable(isPlanEnable);
-				rechargeDetails.setGamezopEnable(gamezopEnable);
+				rechargeDetails.setAlertMessage(maintenance);
+				rechargeDetails.setNote(descNote);
+				rechargeDetails.setShowPlanPage(isPlanEnable);
+				rechargeDetails.setGameZopUrl(gamezopEnable);
 				// Positional as well, so the argument order must match the LoginResponse
 				// constructor.
 				obj = new LoginResponse(userId, email, mobileNo, profilePicPath, userReferrerId, referrerLink, userCurrentBalance, registerDateTime, loginstatus, checkInCount, todayCheckIn);

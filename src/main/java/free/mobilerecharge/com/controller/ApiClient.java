@@ -141,14 +141,14 @@ public class ApiClient implements ResponseListener {
         request.execute();
     }
 
-    public void addReferrer(String userId, String imei, RechargeCallback callback) {
+    public void claimReferral(String userId, String imei, RechargeCallback callback) {
         this.callback = callback;
         BaseRequest request = new AddReferrerRequest(context, userId, imei, this);
         request.setRequestId(12);
         request.execute();
     }
 
-    public void addBonus(String userId, String imei, RechargeCallback callback) {
+    public void applyBonusCode(String userId, String imei, RechargeCallback callback) {
         this.callback = callback;
         BaseRequest request = new AddBonusRequest(context, userId, imei, this);
         request.setRequestId(23);

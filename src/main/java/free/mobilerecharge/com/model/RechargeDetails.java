@@ -3,71 +3,71 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 /**
- * The server's settings block ("logic"), named by its keys. Two field groups differ in how they are
- * filled: the first only through setters, the second only through the constructor.
+ * The server's settings block ("logic"). Two field groups differ in how they are filled: the
+ * first only through setters, the second only through the constructor.
  */
 public class RechargeDetails extends StatusResponse implements ResponsePayload, Serializable {
     /**
      * The constructor leaves all of these null. Each has a setter and is filled only through it.
      */
-    private String totalAdCount, adDisable, maintenance, transferNew, planLink, protocol,
-            isPlanEnable, descNote, shareUrl, appPackageNew, isBack, gamezopEnable,
+    private String adCount, adDisable, alertMessage, transferNew, planUrls, protocol,
+            showPlanPage, note, shareUrl, playPackage, isBack, gameZopUrl,
             disclaimerRecharge, disclaimerPaytm, isRandom, isMintegrat, isSuperReward, adFlag,
-            applyPlaystore, paytmCharge, isLeaderboard;
+            applyPlaystore, paytmTransferCharge, isLeaderboard;
     /**
      * Set only by the constructor and never changed afterwards, since none of these has a setter.
      */
-    private String forceUpdate, minRecharge, providerName, providerCode, circlesInfo,
-            providerIsManual, referrerAmount, appVersion, checkIn, rechargeEnable, paytmEnable,
-            mobileRechargeShow;
+    private String forceUpdate, minRechargeBalance, operatorNames, operatorCodes, circleNames,
+            amountEnabledFlags, inviteCount, appVersion, checkedString, rechargeEnabled, paytmStatus,
+            mobileRechargeStatus;
 
     /**
      * Only some of the arguments are stored here.
      */
-    public RechargeDetails(String forceUpdate,  String minRecharge,   String providerName,
-                           String providerCode, String circlesInfo, String referrerLink,
-                             String referrerAmount, String maxReferral,
+    public RechargeDetails(String forceUpdate,  String minRechargeBalance,   String operatorNames,
+                           String operatorCodes, String circleNames, String referrerLink,
+                             String inviteCount, String maxReferral,
                            String rechargeDisableLimit, String appVersion,
-                             String checkIn, String   startupFreeAmount, String rechargeEnable,
-                           String paytmEnable, String mobileRechargeShow,String providerIsManual){
+                             String checkedString, String   startupFreeAmount, String rechargeEnabled,
+                           String paytmStatus, String mobileRechargeStatus,String amountEnabledFlags){
         // The referrerLink, maxReferral, rechargeDisableLimit and startupFreeAmount arguments are
         // dropped.
         this.forceUpdate = forceUpdate;
 
-        this.minRecharge = minRecharge;
-        this.providerName = providerName;
-        this.providerCode = providerCode;
-        this.circlesInfo = circlesInfo;
+        this.minRechargeBalance = minRechargeBalance;
+        this.operatorNames = operatorNames;
+        this.operatorCodes = operatorCodes;
+        this.circleNames = circleNames;
 
-        this.providerIsManual = providerIsManual;
-        this.referrerAmount = referrerAmount;
+        this.amountEnabledFlags = amountEnabledFlags;
+        this.inviteCount = inviteCount;
         this.appVersion = appVersion;
-        this.checkIn = checkIn;
-        this.rechargeEnable = rechargeEnable;
+        this.checkedString = checkedString;
+        this.rechargeEnabled = rechargeEnabled;
 
-        this.paytmEnable = paytmEnable;
-        this.mobileRechargeShow = mobileRechargeShow;
+        this.paytmStatus = paytmStatus;
+        this.mobileRechargeStatus = mobileRechargeStatus;
 
     }
 
-    public String getProviderCode() {
-        return providerCode;
+    public String getOperatorCodes() {
+        return operatorCodes;
     }
 
-    public String getProviderIsManual() {
-        return providerIsManual;
+    public String getAmountEnabledFlags() {
+        return amountEnabledFlags;
     }
 
-    public String getProviderName() {
-        return providerName;
+    public String getOperatorNames() {
+        return operatorNames;
     }
 
-    public String getRechargeEnable() {
-        return rechargeEnable;
+    public String getRechargeEnabled() {
+        return rechargeEnabled;
     }
 
-    public String getReferrerAmount() {
-        return referrerAmount;
+    public String getInviteCount() {
+        return inviteCount;
     }
 
     public String getShareUrl() {
@@ -78,8 +78,8 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         return isSuperReward;
     }
 
-    public String getTotalAdCount() {
-        return totalAdCount;
+    public String getAdCount() {
+        return adCount;
     }
 
     public String getTransferNew() {
@@ -94,36 +94,36 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         return adFlag;
     }
 
-    public String getAppPackageNew() {
-        return appPackageNew;
+    public String getPlayPackage() {
+        return playPackage;
     }
 
     public void setApplyPlaystore(String applyPlaystore) {
         this.applyPlaystore = applyPlaystore;
     }
 
-    public void setDescNote(String descNote) {
-        this.descNote = descNote;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public String getCheckIn() {
-        return checkIn;
+    public String getCheckedString() {
+        return checkedString;
     }
 
     public void setDisclaimerRecharge(String disclaimerRecharge) {
         this.disclaimerRecharge = disclaimerRecharge;
     }
 
-    public String getDescNote() {
-        return descNote;
+    public String getNote() {
+        return note;
     }
 
     public String getDisclaimerPaytm() {
         return disclaimerPaytm;
     }
 
-    public void setGamezopEnable(String gamezopEnable) {
-        this.gamezopEnable = gamezopEnable;
+    public void setGameZopUrl(String gameZopUrl) {
+        this.gameZopUrl = gameZopUrl;
     }
 
     public void setIsLeaderboard(String isLeaderboard) {
@@ -134,8 +134,8 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         return isMintegrat;
     }
 
-    public String getGamezopEnable() {
-        return gamezopEnable;
+    public String getGameZopUrl() {
+        return gameZopUrl;
     }
 
     public String getIsLeaderboard() {
@@ -154,8 +154,8 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         return protocol;
     }
 
-    public void setMaintenance(String maintenance) {
-        this.maintenance = maintenance;
+    public void setAlertMessage(String alertMessage) {
+        this.alertMessage = alertMessage;
     }
 
     public void setShareUrl(String shareUrl) {
@@ -170,16 +170,16 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         return isBack;
     }
 
-    public String getPaytmEnable() {
-        return paytmEnable;
+    public String getPaytmStatus() {
+        return paytmStatus;
     }
 
-    public String getIsPlanEnable() {
-        return isPlanEnable;
+    public String getShowPlanPage() {
+        return showPlanPage;
     }
 
-    public String getMaintenance() {
-        return maintenance;
+    public String getAlertMessage() {
+        return alertMessage;
     }
 
     public void setAdDisable(String adDisable) {
@@ -190,8 +190,8 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         this.adFlag = adFlag;
     }
 
-    public void setAppPackageNew(String appPackageNew) {
-        this.appPackageNew = appPackageNew;
+    public void setPlayPackage(String playPackage) {
+        this.playPackage = playPackage;
     }
 
     public String getAppVersion() {
@@ -206,8 +206,8 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         this.disclaimerPaytm = disclaimerPaytm;
     }
 
-    public String getCirclesInfo() {
-        return circlesInfo;
+    public String getCircleNames() {
+        return circleNames;
     }
 
     public void setIsMintegrat(String isMintegrat) {
@@ -222,44 +222,44 @@ public class RechargeDetails extends StatusResponse implements ResponsePayload, 
         return forceUpdate;
     }
 
-    public void setPaytmCharge(String paytmCharge) {
-        this.paytmCharge = paytmCharge;
+    public void setPaytmTransferCharge(String paytmTransferCharge) {
+        this.paytmTransferCharge = paytmTransferCharge;
     }
 
-    public void setPlanLink(String planLink) {
-        this.planLink = planLink;
+    public void setPlanUrls(String planUrls) {
+        this.planUrls = planUrls;
     }
 
     public void setProtocol(String protocol) {
         this.protocol = protocol;
     }
 
-    public String getPaytmCharge() {
-        return paytmCharge;
+    public String getPaytmTransferCharge() {
+        return paytmTransferCharge;
     }
 
-    public String getPlanLink() {
-        return planLink;
+    public String getPlanUrls() {
+        return planUrls;
     }
 
-    public void setIsPlanEnable(String isPlanEnable) {
-        this.isPlanEnable = isPlanEnable;
+    public void setShowPlanPage(String showPlanPage) {
+        this.showPlanPage = showPlanPage;
     }
 
-    public String getMinRecharge() {
-        return minRecharge;
+    public String getMinRechargeBalance() {
+        return minRechargeBalance;
     }
 
-    public String getMobileRechargeShow() {
-        return mobileRechargeShow;
+    public String getMobileRechargeStatus() {
+        return mobileRechargeStatus;
     }
 
     public void setIsSuperReward(String isSuperReward) {
         this.isSuperReward = isSuperReward;
     }
 
-    public void setTotalAdCount(String totalAdCount) {
-        this.totalAdCount = totalAdCount;
+    public void setAdCount(String adCount) {
+        this.adCount = adCount;
     }
 
     public void setTransferNew(String transferNew) {

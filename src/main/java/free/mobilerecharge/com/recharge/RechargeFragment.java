@@ -188,7 +188,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         try {
             // Recharge is open only when the flag is "1". Any other value shows the maintenance
             // dialog before any field is checked.
-            if (!OfflineInfoManager.getInstance().getInfo().getConfig().getRechargeEnable().equalsIgnoreCase("1")) {
+            if (!OfflineInfoManager.getInstance().getInfo().getConfig().getRechargeEnabled().equalsIgnoreCase("1")) {
                 AppUtils.showDialogWithOkButton(getActivity(), "Info", "Sorry for inconvenience. It's under maintenance. We will notify once it done.", false);
                 return false;
             }
@@ -226,7 +226,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             // catch. The balance is compared with the configured minimum, not with the entered
             // amount: balance 25 and minimum 50 blocks any amount.
             balance = Float.parseFloat(session.getPoints());
-            minimumRecharge = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getMinRecharge());
+            minimumRecharge = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getMinRechargeBalance());
 
             if (minimumRecharge > balance) {
                 RewardApplication.getInstance().showRewardDialog(getActivity(), "Your current wallet value is " + AppConstants.currencySymbol + session.getPoints() + ". You need minimum " + AppConstants.currencySymbol + minimumRecharge + " to recharge.", null, true);
@@ -340,7 +340,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         operatorSpinner = rootView.findViewById(R.id.spin_select_operator);
         circleSpinner = rootView.findViewById(R.id.spin_select_circle);
 
-        String showPlanpage = OfflineInfoManager.getInstance().getInfo().getConfig().getIsPlanEnable();
+        String showPlanpage = OfflineInfoManager.getInstance().getInfo().getConfig().getShowPlanPage();
         // The plan link shows only when the flag is exactly "1". Empty or any other value hides
         // it.
         if (!TextUtils.isEmpty(showPlanpage) && showPlanpage.equalsIgnoreCase("1")) {
@@ -468,7 +468,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             }
         });
         try {
-            operatorCodes = OfflineInfoManager.getInstance().getInfo().getConfig().getProviderCode().split("#");
+            operatorCodes = OfflineInfoManager.getInstance().getInfo().getConfig().getOperatorCodes().split("#");
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Close and open application again..", Toast.LENGTH_SHORT).show();
@@ -476,10 +476,10 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
             // spinners, the context field and the saved number.
             return;
         }
-        String[] operatorName = OfflineInfoManager.getInstance().getInfo().getConfig().getProviderName().split("#");
-        String[] circleName = OfflineInfoManager.getInstance().getInfo().getConfig().getCirclesInfo().split("#");
-        String[] amountEnabledFlags = OfflineInfoManager.getInstance().getInfo().getConfig().getProviderIsManual().split("#");
-        String[] planUrls = OfflineInfoManager.getInstance().getInfo().getConfig().getPlanLink().split("#");
+        String[] operatorName = OfflineInfoManager.getInstance().getInfo().getConfig().getOperatorNames().split("#");
+        String[] circleName = OfflineInfoManager.getInstance().getInfo().getConfig().getCircleNames().split("#");
+        String[] amountEnabledFlags = OfflineInfoManager.getInstance().getInfo().getConfig().getAmountEnabledFlags().split("#");
+        String[] planUrls = OfflineInfoManager.getInstance().getInfo().getConfig().getPlanUrls().split("#");
 
         List operatorCodeslist = new ArrayList<String>(Arrays.asList(operatorCodes));
         // Insert a placeholder at the beginning to match the spinner's hint entry.

@@ -127,7 +127,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
      */
     private boolean validateRechargeInput() {
         try {
-            String  rechargeStatus = OfflineInfoManager.getInstance().getInfo().getConfig().getRechargeEnable();
+            String  rechargeStatus = OfflineInfoManager.getInstance().getInfo().getConfig().getRechargeEnabled();
             if (!rechargeStatus.equalsIgnoreCase("1"))
             {
                 AppUtils.showDialogWithOkButton(getActivity(), "Info", "Sorry for inconvenience. It's under maintenance. We will notify once it done.", false);
@@ -155,7 +155,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
                     // The minimum is compared with the wallet points, not with the entered amount.
                     // For example, points "40" and a minimum of "50" block every amount.
                     float walletBalance =  Float.parseFloat(userSession.getPoints());
-                    float minAmt = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getMinRecharge());
+                    float minAmt = Float.parseFloat(OfflineInfoManager.getInstance().getInfo().getConfig().getMinRechargeBalance());
                     if (minAmt > walletBalance)
                     {
                         RewardApplication.getInstance().showRewardDialog(getActivity(), "Your current wallet value is "+AppConstants.currencySymbol+userSession.getPoints()+". You need minimum "+ AppConstants.currencySymbol+minAmt+" to recharge.", null, true);
@@ -250,7 +250,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
         TextView txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
         // When this flag is "1", the operator and circle rows are hidden and the button and hint
         // are relabelled for a wallet transfer.
-        if (OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmEnable().equalsIgnoreCase("1"))
+        if (OfflineInfoManager.getInstance().getInfo().getConfig().getPaytmStatus().equalsIgnoreCase("1"))
         {
             txtTitle.setText("Enter Mobile Number which Register with Paytm. \n\nWe will transfer amount to your Paytm wallet.");
             rootView.findViewById(R.id.rl_operator).setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class GameZopWebactivity extends BaseActivity {
         webView = (LollipopFixedWebView) findViewById(R.id.wvTerms);
         // JavaScript stays enabled for every page this view loads, including followed links.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new TermsWebClient());
+        webView.setWebViewClient(new GameZopWebClient());
         // The progress overlay stays visible until a page finishes loading.
         findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
         loadContent();
@@ -69,7 +69,7 @@ public class GameZopWebactivity extends BaseActivity {
     }
 
 
-    private class TermsWebClient extends WebViewClient {
+    private class GameZopWebClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

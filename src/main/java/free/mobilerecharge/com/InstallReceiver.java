@@ -81,7 +81,7 @@ public class InstallReceiver extends BroadcastReceiver {
             // Checked independently of the block above, so one install can trigger both. The stored
             // value is "<package>_<uid>_<camp>", and the whole part before "_<uid>_<camp>" must match.
             if (instance.getPackageSearch().matches(Pattern.quote(packageName) + "_[^_]*_[^_]*")) {
-                RewardApplication.getInstance().scheduleReferrerCheck();
+                RewardApplication.getInstance().scheduleCampaignCallback();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,20 +82,20 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         // The amount shown is the recharge amount prefixed with R.string.rs.
         payout.setText(getResources().getString(R.string.rs) + model.getRechargeAmount());
 
-        ImageView img_url = (ImageView) findViewById(R.id.thumbnail1);
+        ImageView thumbnail = (ImageView) findViewById(R.id.thumbnail1);
         // An empty image URL falls back to the default user drawable. Both images are cropped to a
         // circle.
         if (!TextUtils.isEmpty(model.getProfilePicPath())) {
             RequestCreator requestCreator = Picasso.with(this)
                     .load(model.getProfilePicPath());
             requestCreator.transform(new CircleTransform());
-            requestCreator.into(img_url);
+            requestCreator.into(thumbnail);
 
         } else {
             RequestCreator requestCreator = Picasso.with(this)
                     .load(R.drawable.ic_leader_user);
             requestCreator.transform(new CircleTransform());
-            requestCreator.into(img_url);
+            requestCreator.into(thumbnail);
         }
 
 
@@ -114,18 +114,18 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
         payout = (TextView) findViewById(R.id.payout);
         payout.setTypeface(Typeface.createFromAsset(getAssets(), "Rupee_Foradian.ttf"));
         payout.setText(getResources().getString(R.string.rs) + model2.getRechargeAmount());
-        img_url = (ImageView) findViewById(R.id.thumbnail);
+        thumbnail = (ImageView) findViewById(R.id.thumbnail);
 
         if (!TextUtils.isEmpty(model2.getProfilePicPath())) {
             RequestCreator requestCreator = Picasso.with(this)
                     .load(model2.getProfilePicPath());
             requestCreator.transform(new CircleTransform());
-            requestCreator.into(img_url);
+            requestCreator.into(thumbnail);
         } else {
             RequestCreator requestCreator = Picasso.with(this)
                     .load(R.drawable.ic_leader_user);
             requestCreator.transform(new CircleTransform());
-            requestCreator.into(img_url);
+            requestCreator.into(thumbnail);
         }
 
         RechargeResult model3 = entries.get(2);
@@ -144,17 +144,17 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
 
         payout.setText(getResources().getString(R.string.rs) + model3.getRechargeAmount());
 
-        img_url = (ImageView) findViewById(R.id.thumbnail2);
+        thumbnail = (ImageView) findViewById(R.id.thumbnail2);
         if (!TextUtils.isEmpty(model3.getProfilePicPath())) {
             RequestCreator requestCreator = Picasso.with(this)
                     .load(model3.getProfilePicPath());
             requestCreator.transform(new CircleTransform());
-            requestCreator.into(img_url);
+            requestCreator.into(thumbnail);
         } else {
             RequestCreator requestCreator = Picasso.with(this)
                     .load(R.drawable.ic_leader_user);
             requestCreator.transform(new CircleTransform());
-            requestCreator.into(img_url);
+            requestCreator.into(thumbnail);
         }
     }
 

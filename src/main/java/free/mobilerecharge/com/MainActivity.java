@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     TextView checkInText;
     Fragment currentFragment;
     FragmentManager fragmentManager;
-    OngoingListFragment offersFragment;
+    OngoingListFragment ongoingFragment;
     OfferListFragment homeFragment;
 
     @Override
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                             AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.rechargeScreen, AnalyticsEvents.rechargeClick);
                             final Intent rechargeIntent = new Intent(MainActivity.this, RechargeActivityNew.class);
                             // An ad is shown only when all three conditions hold. The loading
-                            // indicator stays up for AppConstants.threshold ms before the
+                            // indicator stays up for AppConstants.adDelayMillis ms before the
                             // ad-wrapped start. The click counter is incremented only on the
                             // direct path.
                             if (RewardApplication.getInstance().isInterstitialReady(MainActivity.this) && !RewardApplication.getInstance().hasNoAdType() && RewardApplication.getInstance().needToShowAd()) {
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                                         RewardApplication.getInstance().startActivityWithAd(MainActivity.this, rechargeIntent, false);
 
                                     }
-                                }, AppConstants.threshold);
+                                }, AppConstants.adDelayMillis);
                             } else {
                                 RewardApplication.getInstance().incrementClickCounter();
                                 startActivity(rechargeIntent);
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                                         hideProgressDialog();
                                         RewardApplication.getInstance().startActivityWithAd(MainActivity.this, refferIntent, false);
                                     }
-                                }, AppConstants.threshold);
+                                }, AppConstants.adDelayMillis);
                             } else {
                                 RewardApplication.getInstance().incrementClickCounter();
                                 startActivity(refferIntent);
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                                             hideProgressDialog();
                                             RewardApplication.getInstance().startActivityWithAd(MainActivity.this, leaderBoard, false);
                                         }
-                                    }, AppConstants.threshold);
+                                    }, AppConstants.adDelayMillis);
                                 } else {
                                     RewardApplication.getInstance().incrementClickCounter();
                                     startActivity(leaderBoard);
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             navigationView.getMenu().findItem(R.id.nav_item_rate).setTitle("Rate and Earn " + AppConstants.currencySymbol + prefs.getRateMoney());
         }
 
-        updateWalletView();
+        updateDrawerHeader();
         initAyetSdk();
 
 
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
 
-        showInterstitial();
+        registerEventListener();
 
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                         // If nothing has been recorded as current yet, the other tab is assumed to
                         // be showing so that it gets hidden.
                         if (currentFragment == null) {
-                            currentFragment = offersFragment;
+                            currentFragment = ongoingFragment;
                         }
                         switchFragment(currentFragment, homeFragment);
                         currentFragment = homeFragment;
@@ -517,8 +517,8 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                         if (currentFragment == null) {
                             currentFragment = homeFragment;
                         }
-                        switchFragment(currentFragment, offersFragment);
-                        currentFragment = offersFragment;
+                        switchFragment(currentFragment, ongoingFragment);
+                        currentFragment = ongoingFragment;
                         return true;
                 }
                 return true;
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                 if (fragments.get(i) instanceof OfferListFragment) {
                     homeFragment = (OfferListFragment) fragments.get(i);
                 } else if (fragments.get(i) instanceof OngoingListFragment) {
-                    offersFragment = (OngoingListFragment) fragments.get(i);
+                    ongoingFragment = (OngoingListFragment) fragments.get(i);
                 }
             }
         }
@@ -623,14 +623,14 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         }
     }
 
-    private void showInterstitial() {
-        // Registration happens twice with the same arguments, and destroyAds removes twice. Keep
-        // the two methods paired call-for-call.
+    private void registerEventListener() {
+        // Registration happens twice with the same arguments, and unregisterEventListener removes
+        // twice. Keep the two methods paired call-for-call.
         EventBus.getInstance().getChannel(3).register(this, 1000);
         EventBus.getInstance().getChannel(3).register(this, 1000);
     }
 
-    private void destroyAds() {
+    private void unregisterEventListener() {
         EventBus.getInstance().getChannel(3).unregister(this);
         EventBus.getInstance().getChannel(3).unregister(this);
     }
@@ -734,10 +734,10 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         if (homeFragment == null) {
             homeFragment = new OfferListFragment();
         }
-        if (offersFragment == null) {
-            offersFragment = new OngoingListFragment();
+        if (ongoingFragment == null) {
+            ongoingFragment = new OngoingListFragment();
         }
-        showFragment(offersFragment);
+        showFragment(ongoingFragment);
         FragmentTransaction showHomeFragmentTransaction = fragmentManager.beginTransaction();
         showHomeFragmentTransaction.add(R.id.frame_layout, homeFragment);
         showHomeFragmentTransaction.addToBackStack((String) null);
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         }
     }
 
-    private void refreshUserProfile() {
+    private void refreshWalletBalance() {
         new ApiClient(MainActivity.this).fetchUserAmount(prefs.getUid(), new RechargeCallback() {
 
             @Override
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                 return;
             }
 
-            AppUtils.startAyetOpenAction(MainActivity.this);
+            AppUtils.cancelAyetOpenAlarm(MainActivity.this);
             pendingOfferwall = false;
             prefs.setAyetOpen(true);
             AnalyticsEvents.logEvent2(AnalyticsEvents.homeScreen, AnalyticsEvents.ayetOffer, AnalyticsEvents.ayetOfferClickEvent);
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             AppLogger.logError("RewardApplication.isAppRunning" + RewardApplication.isRunning);
             // Listener removal happens inside the try, after the fragment and ad cleanup. An
             // exception earlier in the block skips it.
-            destroyAds();
+            unregisterEventListener();
             RewardApplication.getInstance().removeAdListener(MainActivity.this);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1047,7 +1047,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                                     hideProgressDialog();
                                     RewardApplication.getInstance().startActivityWithAd(MainActivity.this, walletIntent, false);
                                 }
-                            }, AppConstants.threshold);
+                            }, AppConstants.adDelayMillis);
                         } else {
                             RewardApplication.getInstance().incrementClickCounter();
                             startActivity(walletIntent);
@@ -1152,7 +1152,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
     }
 
 
-    public void updateWalletView() {
+    public void updateDrawerHeader() {
         TextView email = (TextView) headerView.findViewById(R.id.tvWallet);
         email.setText(prefs.getEmail());
 
@@ -1163,7 +1163,6 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
     private void registerReferral(Context context, String referrerCode) {
         final AppPreferences prefs = AppPreferences.getInstance(context);
-        AppUtils.identity(referrerCode);
         ApiClient client = new ApiClient(context);
         client.applyBonusCode(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {
             @Override
@@ -1199,7 +1198,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         // 54: points changed, 32: login success
         switch (eventType) {
             case 54:
-                refreshUserProfile();
+                refreshWalletBalance();
                 return 3;
             case 32:
                 AppLogger.logErrorWithTag("EVENT_LOGIN_SUCCESS", "HomeFragment: eventNotify EVENT_LOGIN_SUCCESS: ");
@@ -1208,7 +1207,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
                     @Override
                     public void run() {
 
-                        updateWalletView();
+                        updateDrawerHeader();
                     }
                 });
                 return 2;
@@ -1282,7 +1281,6 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         }
 
         String referrerCode = prefs.getReferralId();
-        AppUtils.identity(referrerCode);
 
         ApiClient client = new ApiClient(context);
         client.claimReferral(referrerCode, AppUtils.getAndroidId(context), new RechargeCallback() {

@@ -150,7 +150,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 		return amountInput.getText().toString();
 	}
 
-	static final int PICK_CONTACT = 2, AMOUNT_RESULT_CODE = 1;
+	static final int PICK_CONTACT = 2, AMOUNT_REQUEST_CODE = 1;
 
 	private void pickContact()
 	{
@@ -312,7 +312,7 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 	{
 		switch (reqCode)
 		{
-			case AMOUNT_RESULT_CODE:
+			case AMOUNT_REQUEST_CODE:
 				if (resultCode == Activity.RESULT_OK)
 				{
 					String nAmount = data.getStringExtra("amount");

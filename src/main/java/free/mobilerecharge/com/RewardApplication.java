@@ -122,12 +122,12 @@ public class RewardApplication extends Application {
     }
 
     /**
-     * Runs 15 s after scheduleReferrerCheck. The stored package-search value is split on "_" and
+     * Runs 15 s after scheduleCampaignCallback. The stored package-search value is split on "_" and
      * its last two parts (uid and campaign) are sent joined by "_": "x_y_ab_cd" sends "ab_cd", as the
      * package name may hold "_". Fewer than two parts throws, and the exception is caught and only
      * logged.
      */
-    Runnable pendingCheckRunnable = new Runnable() {
+    Runnable campaignCallbackRunnable = new Runnable() {
         @Override
         public void run() {
             AppLogger.logErrorWithTag("_checkPendingRunnable", "_checkPendingRunnable");
@@ -432,10 +432,10 @@ public class RewardApplication extends Application {
         AppLogger.logErrorWithTag("needToShowAd", "incrementUserClickCounter:" + clickCount);
     }
 
-    public void scheduleReferrerCheck() {
+    public void scheduleCampaignCallback() {
         // 15000 ms delay. The handler was created with the Application, so the runnable runs on
         // the main thread.
-        handler.postDelayed(pendingCheckRunnable, 15000);
+        handler.postDelayed(campaignCallbackRunnable, 15000);
     }
 
     /**
@@ -445,19 +445,19 @@ public class RewardApplication extends Application {
      */
     public void detectAdType() {
         if (settings.getAdDisable().equalsIgnoreCase("0")) {
-            String lastStore = settings.getRandom();
+            String adNetworkTag = settings.getRandom();
             if (AppUtils.isInstalledFromPlayStore(appContext)) {
                 if (settings.getApplyPlaystore().equalsIgnoreCase("1")) {
-                    AppLogger.logErrorWithTag("lastStore:", "" + lastStore);
-                    if (lastStore.equalsIgnoreCase(AppConstants.amTag)) {
+                    AppLogger.logErrorWithTag("adNetworkTag:", "" + adNetworkTag);
+                    if (adNetworkTag.equalsIgnoreCase(AppConstants.amTag)) {
                         adType = AdNetwork.ADMOB;
-                    } else if (lastStore.equalsIgnoreCase(AppConstants.fbTag)) {
+                    } else if (adNetworkTag.equalsIgnoreCase(AppConstants.fbTag)) {
                         adType = AdNetwork.FB;
-                    } else if (lastStore.equalsIgnoreCase(AppConstants.ucTag)) {
+                    } else if (adNetworkTag.equalsIgnoreCase(AppConstants.ucTag)) {
                         adType = AdNetwork.UC;
-                    } else if (lastStore.equalsIgnoreCase(AppConstants.saTag)) {
+                    } else if (adNetworkTag.equalsIgnoreCase(AppConstants.saTag)) {
                         adType = AdNetwork.STARTAPP;
-                    } else if (lastStore.equalsIgnoreCase(AppConstants.imTag)) {
+                    } else if (adNetworkTag.equalsIgnoreCase(AppConstants.imTag)) {
                         adType = AdNetwork.INMOBI;
                     } else {
                         adType = AdNetwork.NONE;

@@ -101,7 +101,7 @@ public class AdRulesTest extends BackendTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(b.b_2.b(main));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.threshold));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adDelayMillis));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(RechargeActivityNew.class.getName(), started.getComponent().getClassName());
         assertFalse(b.b_2.b(main));

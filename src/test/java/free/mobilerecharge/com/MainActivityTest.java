@@ -56,7 +56,7 @@ public class MainActivityTest extends SignedInTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         RecyclerView home = main.homeFragment.getView().findViewById(R.id.list);
-        RecyclerView ongoing = main.offersFragment.getView().findViewById(R.id.list);
+        RecyclerView ongoing = main.ongoingFragment.getView().findViewById(R.id.list);
         waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() == 5 && ongoing.getAdapter() != null);
 
         // Drawer: every item, as the stand-in settings enable refer, leaderboard and GameZop.
@@ -84,7 +84,7 @@ public class MainActivityTest extends SignedInTest {
 
         // Ongoing tab: the user's install.
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_item2);
-        waitFor(() -> main.homeFragment.isHidden() && !main.offersFragment.isHidden());
+        waitFor(() -> main.homeFragment.isHidden() && !main.ongoingFragment.isHidden());
         ongoing.measure(0, 0);
         ongoing.layout(0, 0, 720, 2000);
         assertEquals(1, ongoing.getAdapter().getItemCount());

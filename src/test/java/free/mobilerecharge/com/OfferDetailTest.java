@@ -68,7 +68,7 @@ public class OfferDetailTest extends SignedInTest {
         assertEquals("http://service.example/track/click?camp=102&clickid=" + prefs.getUid() + "_102&aid=" + ANDROID_ID, browser.getDataString());
 
         // The app gets installed: MainActivity's InstallReceiver reports it, the ongoing tab shows it pending.
-        RecyclerView ongoing = main.offersFragment.getView().findViewById(R.id.list);
+        RecyclerView ongoing = main.ongoingFragment.getView().findViewById(R.id.list);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shopsmart")));
         waitFor(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getItemCount() == 1);
         ongoing.measure(0, 0);

@@ -299,7 +299,7 @@ public class PushAndInstallTest extends BackendTest {
         install("com.example.shop");
         Field handler = RewardApplication.class.getDeclaredField("handler");
         handler.setAccessible(true);
-        assertFalse(((Handler) handler.get(app)).hasCallbacks(app.pendingCheckRunnable));
+        assertFalse(((Handler) handler.get(app)).hasCallbacks(app.campaignCallbackRunnable));
         install("com.example.shopsmart");
         waitFor(() -> server.requestCount("/reward/api/add-user-installed-campaign.php") == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));

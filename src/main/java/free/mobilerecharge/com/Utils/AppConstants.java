@@ -6,7 +6,7 @@ public class AppConstants {
     public static int noValue = -1;
     public static final Object privacyPolicyFile =  "Privacy_Policy.html";
     public static final Object termsFile =  "Terms_Condi.html";
-    public static int threshold=800;
+    public static int adDelayMillis=800;
     public static String currencySymbol = "₹";
 
     public static String amTag = "AM";

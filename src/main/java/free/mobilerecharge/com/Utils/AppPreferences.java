@@ -51,8 +51,8 @@ public class AppPreferences {
         return prefs.getInt(checkedCount, 0);
     }
 
-    public void setCheckedCount(int string) {
-        prefs.edit().putInt(checkedCount, string).commit();
+    public void setCheckedCount(int count) {
+        prefs.edit().putInt(checkedCount, count).commit();
     }
 
     public void setAdDisable(String name) {
@@ -82,13 +82,13 @@ public class AppPreferences {
 
     }
 
-    public void setReferralId(String string) {
-        prefs.edit().putString(referralId, string).commit();
+    public void setReferralId(String value) {
+        prefs.edit().putString(referralId, value).commit();
 
     }
 
-    public void setAdCount(int string) {
-        prefs.edit().putInt(adCount, string).commit();
+    public void setAdCount(int count) {
+        prefs.edit().putInt(adCount, count).commit();
     }
 
     public int getAdCount() {
@@ -96,8 +96,8 @@ public class AppPreferences {
 
     }
 
-    public void setRandom(String string) {
-        prefs.edit().putString(random, string).commit();
+    public void setRandom(String value) {
+        prefs.edit().putString(random, value).commit();
     }
 
     public String getRandom() {
@@ -117,8 +117,8 @@ public class AppPreferences {
     }
 
 
-    public void setFirstTime(boolean firsikmg) {
-        prefs.edit().putBoolean(firstTime, firsikmg).commit();
+    public void setFirstTime(boolean value) {
+        prefs.edit().putBoolean(firstTime, value).commit();
     }
 
     public void setOneAd(boolean oneAd) {
@@ -167,8 +167,8 @@ public class AppPreferences {
         return prefs.getBoolean(firstTime, true);
     }
 
-    public void setAdFlag(String uId) {
-        prefs.edit().putString(adFlag, uId).commit();
+    public void setAdFlag(String value) {
+        prefs.edit().putString(adFlag, value).commit();
     }
 
     public String getAdFlag() {
@@ -199,8 +199,8 @@ public class AppPreferences {
         return rpt;
     }
 
-    public void setDeviceId(String random) {
-        prefs.edit().putString(deviceId, random).commit();
+    public void setDeviceId(String value) {
+        prefs.edit().putString(deviceId, value).commit();
     }
 
     public String getDeviceId() {
@@ -292,8 +292,8 @@ public class AppPreferences {
         return prefs.getString(applyPlaystore, "0");
     }
 
-    public void setApplyPlaystore(String connected) {
-        prefs.edit().putString(applyPlaystore, connected).commit();
+    public void setApplyPlaystore(String value) {
+        prefs.edit().putString(applyPlaystore, value).commit();
     }
 
     public void setPicPath(String url) {

@@ -175,7 +175,7 @@ public class AppUtils {
         }
     }
 
-    public static void startAyetOpenAction(Context context) {
+    public static void cancelAyetOpenAlarm(Context context) {
         AlarmHelper.cancelAlarm(context, "ACTION_AYET_OPEN");
     }
 
@@ -229,7 +229,7 @@ public class AppUtils {
         calSet.add(Calendar.DATE, 1);
         AppLogger.logErrorWithTag("calNow", "" + calNow.getTimeInMillis());
         AppLogger.logErrorWithTag("calSet", "" + calSet.getTimeInMillis());
-        startAyetOpenAction(context);
+        cancelAyetOpenAlarm(context);
         AlarmHelper.setAlarm(context, "ACTION_AYET_OPEN",
                 calSet.getTimeInMillis());
     }
@@ -495,9 +495,9 @@ public class AppUtils {
      * picks up rotatingvalue from fb,admob,inmobi etc
      *
      * @param context
-     * @param listener whether the picked value is stored
+     * @param storeValue whether the picked value is stored
      */
-    public static String pickRotatingValue(Context context, boolean listener) {
+    public static String pickRotatingValue(Context context, boolean storeValue) {
         int randomNumber = 0;
         int length = 0;
         AppPreferences preferences = AppPreferences.getInstance(context);
@@ -514,7 +514,7 @@ public class AppUtils {
                 AppLogger.logErrorWithTag("length", "" + length);
                 if (length != 1) {
                     // pick from random ads
-                    if (listener) {
+                    if (storeValue) {
                         preferences.setOneAd(false);
                     }
                     // The last value is skipped only while another value is there to pick
@@ -537,7 +537,7 @@ public class AppUtils {
 
                 } else {
                     lastValue = splitAdValues[0];
-                    if (listener) {
+                    if (storeValue) {
                         preferences.setOneAd(true);
                     }
                 }
@@ -548,15 +548,11 @@ public class AppUtils {
         }
         AppLogger.logErrorWithTag("lastValue final", "" + lastValue);
 
-        if (listener) {
+        if (storeValue) {
             preferences.setRandom(lastValue);
         }
 
         return lastValue;
-    }
-
-    public static String identity(String s) {
-        return s;
     }
 
     public static String formatDate(long timeStamp, String dateFormat) {

@@ -194,7 +194,7 @@ public class OfferDialog extends Dialog  {
         webView = (WebView) findViewById(R.id.wbRedirect);
         // Starts at 10 of 100 so the bar shows some progress before the first callback.
         progressBar.setProgress(10);
-        progressBar.setMax(100);
+        progressBar.setMax(maxProgress);
 
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -300,7 +300,7 @@ public class OfferDialog extends Dialog  {
     private String description;
     private String title;
     /**
-     * Matches setMax(100), so the hide check fires at full progress.
+     * The bar's maximum, so the hide check fires at full progress.
      */
     private int maxProgress = 100;
 }

@@ -57,8 +57,8 @@ public class HintSpinnerAdapter<T> extends ArrayAdapter<T> {
 
             holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(android.R.id.text1);
-            // Zero is fully transparent ARGB, so the spinner's own background shows through.
-            holder.text.setBackgroundColor(0);
+            // Transparent, so the spinner's own background shows through.
+            holder.text.setBackgroundColor(Color.TRANSPARENT);
             convertView.setTag(holder);
 
         } else {
@@ -66,10 +66,10 @@ public class HintSpinnerAdapter<T> extends ArrayAdapter<T> {
         }
         // Set on every call, since a reused view may have shown another position.
         if (position == 0) {
-            // These ARGB ints equal Color.GRAY and Color.BLACK, matching the drop-down colors.
-            holder.text.setTextColor(-7829368);
+            // The same colors as the drop-down.
+            holder.text.setTextColor(Color.GRAY);
         } else {
-            holder.text.setTextColor(-16777216);
+            holder.text.setTextColor(Color.BLACK);
         }
         T object = getItem(position);
         if (object != null) {

@@ -15,7 +15,7 @@ import java.util.List;
 public class TabsPagerAdapter extends FragmentPagerAdapter {
     List<String> titles = new ArrayList<>();
     private free.mobilerecharge.com.recharge.RechargeFragment rechargeFragment;
-    private free.mobilerecharge.com.recharge.RechargeFragment2 otherFragment;
+    private free.mobilerecharge.com.recharge.RechargeFragment2 transferFragment;
     private int count = 0;
 
     public TabsPagerAdapter(FragmentManager fm, List<String> titles) {
@@ -44,10 +44,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         }
 
         // All other titles share this single RechargeFragment2 instance, whatever their position.
-        if (otherFragment == null)
-            otherFragment = new free.mobilerecharge.com.recharge.RechargeFragment2();
+        if (transferFragment == null)
+            transferFragment = new free.mobilerecharge.com.recharge.RechargeFragment2();
 
-        return otherFragment;
+        return transferFragment;
 
     }
 

@@ -74,7 +74,7 @@ public class OfferDetailFragment extends Fragment {
                         }
 
                         @Override
-                        public void onResponse(ResponsePayload ponse, int statusCode) {
+                        public void onResponse(ResponsePayload response, int requestId) {
                             AppLogger.logErrorWithTag("onSuccess", "onSuccess");
                         }
 
@@ -201,7 +201,7 @@ public class OfferDetailFragment extends Fragment {
         TextView tvCamptitle = (TextView) rootView.findViewById(R.id.tvCamptitle);
         TextView tvDetails = (TextView) rootView.findViewById(R.id.tvCampDetails);
         TextView tvCampdesc = (TextView) rootView.findViewById(R.id.tvCampdesc);
-        TextView tvCount = (TextView) rootView.findViewById(R.id.tvEarn);
+        TextView tvEarn = (TextView) rootView.findViewById(R.id.tvEarn);
         TextView tvprice = (TextView) rootView.findViewById(R.id.tv_price);
         TextView txt_Instruction = (TextView) rootView.findViewById(R.id.txt_instruction);
         TextView note_text = (TextView) rootView.findViewById(R.id.note_text);
@@ -215,7 +215,7 @@ public class OfferDetailFragment extends Fragment {
         rootView.findViewById(R.id.ll_install).setOnClickListener(clickListener);
         rootView.findViewById(R.id.ll_earn).setOnClickListener(clickListener);
 
-        tvCount.setOnClickListener(clickListener);
+        tvEarn.setOnClickListener(clickListener);
 
         try {
             campaignDetails= offer.getShortDescription();
@@ -259,14 +259,14 @@ public class OfferDetailFragment extends Fragment {
             }
 
             Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(),  "Rupee_Foradian.ttf");
-            tvCount.setTypeface(custom_font);
+            tvEarn.setTypeface(custom_font);
             tvprice.setTypeface(custom_font);
 
             if (reward == null || reward.equals("") || reward.equals("null")) {
                 tvprice.setText(getString(R.string.rs) + " " + "0");
-                tvCount.setText(getString(R.string.rs) + " " + "0");
+                tvEarn.setText(getString(R.string.rs) + " " + "0");
             } else {
-                tvCount.setText(getString(R.string.rs) + " " + reward);
+                tvEarn.setText(getString(R.string.rs) + " " + reward);
                 tvprice.setText(getString(R.string.rs) + " " + reward);
             }
 
@@ -315,10 +315,10 @@ public class OfferDetailFragment extends Fragment {
     }
 
 
-    private void openExternalUrl(String type) {
+    private void openExternalUrl(String url) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(type));
+            i.setData(Uri.parse(url));
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,7 +529,7 @@ public class OfferDetailFragment extends Fragment {
             }
 
             @Override
-            public void onResponse( ResponsePayload ponse, int statusCode) {
+            public void onResponse( ResponsePayload response, int requestId) {
                 try {
                     Toast.makeText(getActivity(), "This offer not available.", Toast.LENGTH_SHORT).show();
                     ((BaseActivity) getActivity()).hideProgressDialog();

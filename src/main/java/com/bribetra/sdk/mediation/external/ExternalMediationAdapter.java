@@ -40,22 +40,22 @@ public final class ExternalMediationAdapter implements MediationAdapter {
 
     // Unknown when the network has no identifying info, otherwise accepted only if listed.
     @Override
-    public final synchronized ConsentStatus getConsentStatus(String str) {
-        String str2;
+    public final synchronized ConsentStatus getConsentStatus(String key) {
+        String networkName;
         // Membership is tested on the registry's network name, not on the key passed in.
-        NetworkConfig config = NetworkConfigRegistry.getInstance().findConfig(str);
+        NetworkConfig config = NetworkConfigRegistry.getInstance().findConfig(key);
         if (config != null) {
             NetworkInfo info = config.getNetworkInfo();
-            str2 = info != null ? info.getName() : null;
+            networkName = info != null ? info.getName() : null;
         } else {
-            str2 = null;
+            networkName = null;
         }
         // A missing config, missing info or null name all end here, so none of them gives
         // DECLINED.
-        if (str2 == null) {
+        if (networkName == null) {
             return ConsentStatus.UNKNOWN;
         }
-        return acceptedNetworks.contains(str2) ? ConsentStatus.ACCEPTED : ConsentStatus.DECLINED;
+        return acceptedNetworks.contains(networkName) ? ConsentStatus.ACCEPTED : ConsentStatus.DECLINED;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package free.mobilerecharge.com;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -69,8 +68,6 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
         // Any exception during setup is caught and printed, so the screen may stay partly set up.
         try {
 
-            AppPreferences instance = AppPreferences.getInstance(this);
-
             recyclerView = (RecyclerView) findViewById(R.id.list);
 
             // Shows today's day of the month, e.g. 7 on the seventh.
@@ -115,7 +112,6 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
     @Override
     public void onAdClosed() {
         try {
-            RewardApplication.getInstance();
             RewardApplication.isInterstitialShown = true;
             AppUtils.activeDialog.dismiss();
 
@@ -137,7 +133,6 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
         getSupportActionBar().setTitle("Check In");
 
 
-        AppPreferences instance = AppPreferences.getInstance(this);
         setupCheckIn();
 
     }
@@ -206,7 +201,6 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
                         // If ads are disabled or the app was not installed from the Play Store,
                         // the screen closes at once and the interstitial counts as already shown.
                         if (prefs.getAdDisable().equalsIgnoreCase("1") || !AppUtils.isInstalledFromPlayStore(CheckInActivity.this)) {
-                            RewardApplication.getInstance();
                             RewardApplication.isInterstitialShown = true;
                             finish();
                             return;
@@ -222,7 +216,7 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
                             public void run() {
                                 try {
                                     // Show Interstitial Ad if it was loaded before
-                                    if (RewardApplication.getInstance().isInterstitialReady((Activity) CheckInActivity.this)) {
+                                    if (RewardApplication.getInstance().isInterstitialReady(CheckInActivity.this)) {
                                         if (!adShown) {
 
                                             AppUtils.activeDialog.dismiss();
@@ -232,7 +226,6 @@ public class CheckInActivity extends BaseActivity implements BaseRequest.Recharg
                                         // With no ad ready, the dialog and the screen close as if
                                         // the ad had been shown.
                                         AppUtils.activeDialog.dismiss();
-                                        RewardApplication.getInstance();
                                         RewardApplication.isInterstitialShown = true;
                                         finish();
                                     }

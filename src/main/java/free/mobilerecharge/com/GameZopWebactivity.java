@@ -8,7 +8,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.controller.OfflineInfoManager;
 
 /**
@@ -26,7 +25,6 @@ public class GameZopWebactivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        AppPreferences instance = AppPreferences.getInstance(this);
         webView = (LollipopFixedWebView) findViewById(R.id.wvTerms);
         // JavaScript stays enabled for every page this view loads, including followed links.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -26,7 +26,6 @@ import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
 import free.mobilerecharge.com.scheduler.BaseRequest;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -212,7 +211,6 @@ public class LeaderBoardActivity extends BaseActivity implements BaseRequest.Rec
             Collections.sort(entries, new Comparator<RechargeResult>() {
                 public int compare(RechargeResult o1, RechargeResult o2) {
 
-                    SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                     int arg2 = 0;
                     try {
                         Integer arg1 = Integer.parseInt(o1.getRechargeAmount());

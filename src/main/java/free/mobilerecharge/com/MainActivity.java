@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         showFragment(ongoingFragment);
         FragmentTransaction showHomeFragmentTransaction = fragmentManager.beginTransaction();
         showHomeFragmentTransaction.add(R.id.frame_layout, homeFragment);
-        showHomeFragmentTransaction.addToBackStack((String) null);
+        showHomeFragmentTransaction.addToBackStack(null);
         showHomeFragmentTransaction.commit();
         currentFragment = homeFragment;
     }
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
         try {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.frame_layout, fragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.hide(fragment);
             transaction.commit();
         } catch (Exception ex) {

@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setSmallIcon(R.drawable.ic_launcher);
             mBuilder.setLargeIcon(icon);
             mBuilder.setContentTitle(getString(R.string.app_name));
-            mBuilder.setContentText((CharSequence) msg);
+            mBuilder.setContentText(msg);
             mBuilder.setAutoCancel(true);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(msg);

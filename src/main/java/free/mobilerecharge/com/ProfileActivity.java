@@ -22,7 +22,6 @@ import free.mobilerecharge.com.Utils.AppPreferences;
 import free.mobilerecharge.com.Utils.AppUtils;
 import free.mobilerecharge.com.controller.ApiClient;
 import free.mobilerecharge.com.events.EventBus;
-import free.mobilerecharge.com.model.EmptyResponse;
 import free.mobilerecharge.com.model.ResponsePayload;
 import free.mobilerecharge.com.model.StatusResponse;
 import free.mobilerecharge.com.scheduler.ApiError;
@@ -279,7 +278,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                 StatusResponse status = (StatusResponse) response;
                 if (status != null && status.getStatus().equalsIgnoreCase("1")) {
-                    EmptyResponse rechargeResult = (EmptyResponse) response;
                     if (editField == EditField.EMAIL) {
 
                         // The update event is posted after the new email is stored in the

@@ -605,7 +605,6 @@ public class RechargeActivity extends BaseActivity implements BaseRequest.Rechar
 							// dismisses the success dialog.
 							EventBus.getInstance().getChannel(3).post(54, "");
 
-							RewardApplication.getInstance();
 							RewardApplication.isRewardReady = true;
 
 							finish();

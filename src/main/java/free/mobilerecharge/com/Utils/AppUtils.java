@@ -244,7 +244,7 @@ public class AppUtils {
         return true;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getTelephonyDeviceId(Context context) {
         String id = "";
         try {
             id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -420,8 +420,7 @@ public class AppUtils {
 
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            String test = new String(cipher.doFinal(Base64.decode(encrypted.getBytes(), Base64.DEFAULT)));
-            return test;
+            return new String(cipher.doFinal(Base64.decode(encrypted.getBytes(), Base64.DEFAULT)));
         } catch (Exception ex) {
             System.out.println("Error while decrypting: " + ex.toString());
         }

@@ -65,7 +65,6 @@ public class OfferDialog extends Dialog  {
             description = offer.getShortDescription();
             title = offer.getCampName();
             String buttonText = offer.getPayout();
-            offer.getCampDescription();
             String instructionText = offer.getInstructions();
             if (!TextUtils.isEmpty(title))
                 tvCamptitle.setText(title);
@@ -171,7 +170,7 @@ public class OfferDialog extends Dialog  {
             e.printStackTrace();
         }
         if (url.contains("{device_id}"))
-            url = url.replace("{device_id}", (AppUtils.getDeviceId2(getActivity())));
+            url = url.replace("{device_id}", (AppUtils.getTelephonyDeviceId(getActivity())));
 
         if (url.contains("{android_id}"))
             url = url.replace("{android_id}", (AppUtils.getAndroidIdOrEmpty(getActivity())));

@@ -131,7 +131,6 @@ public class OfferDetailFragment extends Fragment {
             }
         }
 
-        RewardApplication.getInstance();
         AppLogger.logError("OnCreate Call");
 
         setupButtons();
@@ -353,7 +352,7 @@ public class OfferDetailFragment extends Fragment {
         }
 
         if (url2.contains("{device_id}")) {
-            url2 = url2.replace("{device_id}", AppUtils.getDeviceId2(getActivity()));
+            url2 = url2.replace("{device_id}", AppUtils.getTelephonyDeviceId(getActivity()));
         }
         if (url2.contains("{android_id}")) {
             url2 = url2.replace("{android_id}", AppUtils.getAndroidIdOrEmpty(getActivity()));

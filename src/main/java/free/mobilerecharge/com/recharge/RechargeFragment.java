@@ -495,14 +495,14 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
         // Insert the hint entry at the beginning.
         operatorNames.add(0, "Operator");
         // Then convert the ArrayList back into the array.
-        operatorName = (String[]) operatorNames.toArray(new String[operatorNames.size()]);
+        operatorName = operatorNames.toArray(new String[operatorNames.size()]);
 
 
         circleNames = new ArrayList<String>(Arrays.asList(circleName));
         // Insert the hint entry at the beginning.
         circleNames.add(0, "Circle");
         // Then convert the ArrayList back into the array.
-        circleName = (String[]) circleNames.toArray(new String[circleNames.size()]);
+        circleName = circleNames.toArray(new String[circleNames.size()]);
 
         this.amountEnabledFlags = new ArrayList<String>(Arrays.asList(amountEnabledFlags));
         // The hint row gets flag "0", so the amount field stays disabled while "Operator" is

@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
 
                     @Override
-                    public void onResponse(ResponsePayload data, int statusCode) {
+                    public void onResponse(ResponsePayload data, int requestId) {
                         final StatusResponse response = (StatusResponse) data;
                         // Status "1" means success, and the payload is then treated as a
                         // LoginResponse. Any other status, or an error, closes the activity,
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             }
 
             @Override
-            public void onResponse(final ResponsePayload data, int statusCode) {
+            public void onResponse(final ResponsePayload data, int requestId) {
 
                 final StatusResponse response = (StatusResponse) data;
                 if (response != null && response.getStatus().equalsIgnoreCase("1")) {
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
             }
 
             @Override
-            public void onResponse(ResponsePayload data, int errorResponse) {
+            public void onResponse(ResponsePayload data, int requestId) {
 
                 final StatusResponse response = (StatusResponse) data;
 
@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseActivity implements EventListener, AdClose
 
 
             @Override
-            public void onResponse(ResponsePayload data, int errorResponse) {
+            public void onResponse(ResponsePayload data, int requestId) {
 
                 final StatusResponse response = (StatusResponse) data;
 

@@ -139,7 +139,7 @@ public class RewardApplication extends Application {
                     }
 
                     @Override
-                    public void onResponse(ResponsePayload data, int status) {
+                    public void onResponse(ResponsePayload data, int requestId) {
                         // Cleared only on a response, so after an error the value stays stored for
                         // a later check.
                         settings.setPackageSearch("");
@@ -248,9 +248,9 @@ public class RewardApplication extends Application {
     }
 
     /**
-     * When b is true, the button also finishes the calling activity.
+     * When finishActivity is true, the button also finishes the calling activity.
      */
-    public void showRewardDialog(final Activity cx, String title, String message, final boolean b) {
+    public void showRewardDialog(final Activity cx, String title, String message, final boolean finishActivity) {
         CustomAlertDialog mainDialog = new CustomAlertDialog(cx);
         if (message != null)
             mainDialog.setTitleText(message);
@@ -260,7 +260,7 @@ public class RewardApplication extends Application {
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
                     dialogInterface.dismiss();
-                    if (b)
+                    if (finishActivity)
                         cx.finish();
                 } catch (Exception ex) {
 

@@ -545,7 +545,7 @@ public class RechargeFragment extends Fragment implements BaseRequest.RechargeCa
     }
 
     @Override
-    public void onResponse(final ResponsePayload payload, int responseCode) {
+    public void onResponse(final ResponsePayload payload, int requestId) {
         // The result can arrive after the fragment is detached or the activity is finishing, so
         // the work is dropped then.
         if (getActivity() == null || getActivity().isFinishing())

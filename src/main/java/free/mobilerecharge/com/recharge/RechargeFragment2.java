@@ -299,7 +299,7 @@ public class RechargeFragment2 extends Fragment implements BaseRequest.RechargeC
      * any other status only dismisses the progress dialog.
      */
     @Override
-    public void onResponse(final ResponsePayload response, int responseCode) {
+    public void onResponse(final ResponsePayload response, int requestId) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

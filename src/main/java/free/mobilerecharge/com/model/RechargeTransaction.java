@@ -3,7 +3,8 @@ package free.mobilerecharge.com.model;
 import java.io.Serializable;
 
 /**
- * One campaign (offer) record; the wallet's referral rows use it too. viewType starts at 0 and successful at false until they are set.
+ * One campaign (offer) record; the wallet's referral rows use it too. viewType starts at 0 and
+ * successful at false until they are set.
  */
 public class RechargeTransaction extends StatusResponse implements ResponsePayload, Serializable{
     private String id, campName, packageName, imageUrl,
